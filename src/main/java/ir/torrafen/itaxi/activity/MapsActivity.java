@@ -723,6 +723,9 @@ public class MapsActivity extends YActivity implements
      */
     private boolean cameFromBank = false;
     boolean doubleBackToExitPressedOnce = false;
+    /**
+     * The location-service handlers only rebuild the driver panels while this is 0.
+     */
     public int _state = 0;
     /**
      * Stays -1 until a state response carries a substate.
@@ -735,6 +738,8 @@ public class MapsActivity extends YActivity implements
      * exist.
      * Starts empty so the first redraw has nothing to remove, and the field never needs a null
      * check.
+     * This starts as an empty array so the first removal pass in getNearbyRides has nothing to
+     * remove.
      */
     public Marker[] nearbies = new Marker[0];
 
@@ -1149,10 +1154,6 @@ public class MapsActivity extends YActivity implements
 
     }
 
-    public Marker source, destination;
-
-    public Marker taxi, passenger;
-
     /**
      * Fetches the current state once and applies it. All failure callbacks are empty, so a failed
      * call is not retried.
@@ -1451,7 +1452,7 @@ public class MapsActivity extends YActivity implements
         });
     }
 
-    @OnClick(R.id.current_loc_button)
+    @OnClick(R.id.passengerTripOptionCnt)
     void rezoom2() {
         rezoom();
     }
@@ -1502,7 +1503,7 @@ public class MapsActivity extends YActivity implements
         }
     }
 
-    @OnClick(R.id.go_to_profile)
+    @OnClick(R.id.passengerMenuBackBtn)
     void OnbackButtonPressed() {
         onBackPressed();
     }
@@ -1736,7 +1737,7 @@ public class MapsActivity extends YActivity implements
         LocationService.thisService.sendOutOfService();
     }
 
-    @OnClick(R.id.reached)
+    @OnClick(R.id.btnTaxiGotToPassenger)
     void onGotToPassenger() {
         YAnalytics.log("reachedPassengerButtonTapped");
 
@@ -1781,12 +1782,12 @@ public class MapsActivity extends YActivity implements
         });
     }
 
-    @OnClick(R.id.open)
+    @OnClick(R.id.driverMainInfoSideMenu)
     void openDrawer() {
         toggleMenu();
     }
 
-    @OnClick(R.id.btnTripFinished)
+    @OnClick(R.id.btnTaxiGotToDestination)
     void onGotToDestination() {
         YAnalytics.log("reachedDestinationButtonTapped");
         yShowLoading();
@@ -1867,13 +1868,13 @@ public class MapsActivity extends YActivity implements
         });
     }
 
-    @OnClick(R.id.btnMainTripMenu)
+    @OnClick(R.id.btnMenuContainer)
     void toggleMenu() {
         YAnalytics.log("sideMenuButtonTapped");
         drawer.openDrawer();
     }
 
-    @OnClick(R.id.btnMainTripMenuPassenger)
+    @OnClick(R.id.passenger_side_menu)
     void toggleMenuPassenger() {
         YAnalytics.log("sideMenuButtonTapped");
         drawer.openDrawer();
@@ -1889,12 +1890,12 @@ public class MapsActivity extends YActivity implements
         startActivity(intent);
     }
 
-    @OnClick(R.id.btnCallPassengerStageTwo)
+    @OnClick(R.id.btnCallPassengerStage2)
     void callPassengerStageTwo() {
         callPassenger();
     }
 
-    @OnClick(R.id.btnDriver)
+    @OnClick(R.id.btnPassengerCallDriver)
     void callDriver() {
         YAnalytics.log("callDriverButtonTapped");
         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1902,7 +1903,7 @@ public class MapsActivity extends YActivity implements
         startActivity(intent);
     }
 
-    @OnClick(R.id.btnTripPayCash)
+    @OnClick(R.id.btnTaxiPayedMoney)
     void sendPayByMoney() {
         YAnalytics.log("payedInCashButtonTapped");
         // A zero passenger price only shows an info dialog and sends no request. A positive price
@@ -1992,7 +1993,7 @@ public class MapsActivity extends YActivity implements
         });
     }
 
-    @OnClick(R.id.btnShowTripGuide)
+    @OnClick(R.id.btnPassengerBeginTakingSource)
     void passengerBeginTakingSource() {
         YAnalytics.log("startTripButtonTapped");
         // A visible passenger marker is the readiness signal here. Until it shows, trip selection
@@ -2147,7 +2148,7 @@ public class MapsActivity extends YActivity implements
         drawFilteredNearBies(allNearBies);
     }
 
-    @OnClick(R.id.btnAcceptTrip) void onAcceptTrip () {
+    @OnClick(R.id.btnPassengerAcceptTrip) void onAcceptTrip () {
 
         YAnalytics.log("setTripButtonTapped");
 
@@ -2340,7 +2341,7 @@ public class MapsActivity extends YActivity implements
         }
     }
 
-    @OnClick(R.id.edtPassengerTripChoiceSource) void showMoreSource () {
+    @OnClick(R.id.passengerSelectedSourceShowMore) void showMoreSource () {
     
         YToaster.longToastCenter(self, passengerSourceNew.getText().toString());
     }
@@ -2350,18 +2351,18 @@ public class MapsActivity extends YActivity implements
         YToaster.longToastCenter(self, passengerDestinationNew.getText().toString());
     }
 
-    @OnClick(R.id.btnPassengerShowMoreSourceBackground) void showMoreSourceEdt () {
+    @OnClick(R.id.edtPassengerShowMoreCourse) void showMoreSourceEdt () {
         
         showMoreSource();
     }
 
-    @OnClick(R.id.btnSubmitPassengerRate) void takePassengerRate () {
+    @OnClick(R.id.btnPassengerRate) void takePassengerRate () {
         
         YAnalytics.log("passengerRateButtonTapped");
         takeRate();
     }
 
-    @OnClick(R.id.btnSubmitRate) void takeTaxiRate () {
+    @OnClick(R.id.btnTaxiRate) void takeTaxiRate () {
         
         YAnalytics.log("driverRateButtonTapped");
         takeRate();
@@ -2375,7 +2376,7 @@ public class MapsActivity extends YActivity implements
         YAnalytics.log("locationButtonTapped");
     }
 
-    @OnClick(R.id.btnCancelTripOnDriverSearch) void onCancelTrip () {
+    @OnClick(R.id.btnCancelInWaitPassenger) void onCancelTrip () {
 
         YAnalytics.log("cancelOnDriverSearchButtonTapped");
         YDialoger.twoChoice(self, "انصراف", "آیا واقعا می خواهید سفر خود را لغو کنید؟", "سفر را لغو کن", new Runnable() {
@@ -2433,7 +2434,7 @@ public class MapsActivity extends YActivity implements
         }, "خیر", null);
     }
 
-    @OnClick(R.id.btnCancelTripInTrip) void onCancelTripInTrip () {
+    @OnClick(R.id.btnCancelInTripPassenger) void onCancelTripInTrip () {
 
         YAnalytics.log("cancelTripButtonTapped");
         // Cancelling during a trip goes through the same confirmation dialog and cancel request as
@@ -2455,7 +2456,7 @@ public class MapsActivity extends YActivity implements
         rezoom();
     }
 
-    @OnClick(R.id.cntAcceptIcon) void acceptOnInfoPge () {
+    @OnClick(R.id.driverMainInfoAcceptTripButton) void acceptOnInfoPge () {
         
         YAnalytics.log("acceptTripOnInfoPageTapped");
         driverAcceptTrip();
@@ -2465,7 +2466,7 @@ public class MapsActivity extends YActivity implements
      * Sends the rejection and then resets the driver screen to its idle layout: the basic info
      * panel and the out-of-service button are shown, and the request and trip panels are hidden.
      */
-    @OnClick(R.id.btnRejectTrip) void driverRejectTrip () {
+    @OnClick(R.id.btnDriverRejectTrip) void driverRejectTrip () {
 
         YAnalytics.log("rejectPassengerButtonTapped");
         sendRejectTripRequest(activeRequest.getString("tripId"));
@@ -2483,7 +2484,7 @@ public class MapsActivity extends YActivity implements
         rezoom();
     }
 
-    @OnClick(R.id.cntRejectIcon) void rejectOnInfoPge () {
+    @OnClick(R.id.driverMainInfoRejectTripButton) void rejectOnInfoPge () {
         
         YAnalytics.log("rejectTripOnInfoPageTapped");
         driverRejectTrip();
@@ -2493,12 +2494,12 @@ public class MapsActivity extends YActivity implements
      * Skipping the rating just behaves like the back button. The same applies to the passenger
      * rating below.
      */
-    @OnClick(R.id.btnCancelRateTaxi) void taxiCancelRate () {
+    @OnClick(R.id.btnTaxiCancelRate) void taxiCancelRate () {
 
         onBackPressed();
     }
 
-    @OnClick(R.id.btnCancelRatePassenger) void passengerCancelRate () {
+    @OnClick(R.id.btnPassengerCancelRate) void passengerCancelRate () {
 
         onBackPressed();
     }
@@ -2643,11 +2644,6 @@ public class MapsActivity extends YActivity implements
             }
         });
     }
-    /**
-     * This starts as an empty array so the first removal pass in getNearbyRides has nothing to
-     * remove.
-     */
-    public Marker nearbies[] = new Marker[0];
 
     public void redrawDestinationsMarkers() {
         // Markers from the previous redraw are removed first, so repeated calls do not stack
@@ -3088,25 +3084,25 @@ public class MapsActivity extends YActivity implements
 
     }
 
-    @OnClick(R.id.driverMainInfoExpandBtn)
+    @OnClick(R.id.backToMainInfo)
     void showMainInfoPage() {
         driverMainInfoCnt.setVisibility(View.VISIBLE);
         getExtendedDriverInfo();
     }
 
-    @OnClick(R.id.show_map_btn)
+    @OnClick(R.id.driverMainInfoShowMap)
     void showFullMap() {
         driverMainInfoCnt.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.tripTyperPrevBtn)
+    @OnClick(R.id.mapTripTypePrev)
     void onPagerPrevClicked() {
         // On the first page this asks for index -1. ViewPager clamps that to 0, so the pager stays
         // put.
         mapTripTypeViewPager.setCurrentItem(mapTripTypeViewPager.getCurrentItem() - 1);
     }
 
-  @OnClick(R.id.pager_next_btn)
+  @OnClick(R.id.mapTripTypeNext)
   void onPagerNextClicked() {
 
     Log.e("devlog", "the page number is : " + mapTripTypeViewPager.getCurrentItem());
@@ -3118,7 +3114,7 @@ public class MapsActivity extends YActivity implements
 
   }
 
-  @OnClick(R.id.btnMenuContainer)
+  @OnClick(R.id.driverMainInfoShowTransactions)
   void showTransactions() {
     YNavigation.launchActivity(self, TransactionActivity.class);
   }
@@ -3544,11 +3540,11 @@ public class MapsActivity extends YActivity implements
 
   }
 
-  @OnClick(R.id.passenger_trip_options)
+  @OnClick(R.id.passengerTripOptionOptions)
   void onTripOptionsOptionsClicked() {
     YNavigation.launchActivity(self, TripOptionActivity.class);
   }
-    @OnClick(R.id.btnTripTypeAnyTimePass) void onNewDestinationClicked() {
+    @OnClick(R.id.newDestination) void onNewDestinationClicked() {
         // The check runs before the placeholder is added, so a list of 4 may grow to 5 and a list
         // of 5 is refused.
         if (passengerTripAcceptDestinations.getDestinationPoints().size() >= 5) {
@@ -3561,7 +3557,7 @@ public class MapsActivity extends YActivity implements
         passengerTripAcceptDestinations.getDestinationPoints().add(new DestinationPoint(new LatLng(69, 85), ""));
         onBackPressed();
     }
-    @OnClick(R.id.btnChangeTripMode) void goToTripTypeSelection() {
+    @OnClick(R.id.tripType) void goToTripTypeSelection() {
         YNavigation.launchActivity(self, TripModeActivity.class);
     }
 
@@ -4249,12 +4245,6 @@ public class MapsActivity extends YActivity implements
 
         }
     }
-    private MaterialDialog netConnectDialog;
-    private MaterialDialog locConnectDialog;
-    /**
-     * The location-service handlers only rebuild the driver panels while this is 0.
-     */
-    public int _state=0;
 
     public void onNetworkDisconnected() {
         // A driver whose ready-to-service timer is running gets MapsActivity launched again when
@@ -4875,7 +4865,7 @@ public class MapsActivity extends YActivity implements
   /**
    * This reverses onTripTypeClicked: the panel slides down, then the hidden containers come back.
    */
-  @OnClick(R.id.extendedMapTripTypeCnt)
+  @OnClick(R.id.extendedMapTripTypeClose)
   void closeExtendedInfo()
   {
     YAnimation.hideViewFromBottom(extendedMapTripTypeCnt);

@@ -128,7 +128,7 @@ public class ProfileActivity extends YActivity {
         shaba7.addTextChangedListener(new HopperTextWatcher(accountHolderName, 2));
     }
 
-    @OnClick(R.id.save)
+    @OnClick(R.id.save_btn)
     void save() {
 
         YAnalytics.log("saveInfoButtonTapped");
@@ -255,7 +255,7 @@ public class ProfileActivity extends YActivity {
         }
     }
 
-    @OnClick(R.id.chargeProfile)
+    @OnClick(R.id.charge_btn)
     void goToCharge() {
 
         YAnalytics.log("chargeFromProfileButtonTapped");
@@ -263,7 +263,7 @@ public class ProfileActivity extends YActivity {
         YNavigation.launchActivity(self, ChargeActivity.class);
     }
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.back_btn)
     void back() {
 
         YAnalytics.log("backFromProfileViewButtonTapped");

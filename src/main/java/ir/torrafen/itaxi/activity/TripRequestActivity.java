@@ -493,33 +493,33 @@ public class TripRequestActivity extends YActivity {
     }
 
 
-    @OnClick(R.id.rejectButton)
+    @OnClick(R.id.rejectTripButton)
     void onRejectButtonClicked() {
         rejectTrip(activeTripRequest, false);
     }
 
-    @OnClick(R.id.acceptButton)
+    @OnClick(R.id.acceptTripButton)
     void onAcceptButtonClicked() {
         acceptTrip(activeTripRequest);
     }
 
-    @OnClick(R.id.rejectButton2)
+    @OnClick(R.id.rejectTripButtonMaps)
     void onBigRejectButtonClicked() {
         rejectTrip(activeTripRequest, false);
     }
 
-    @OnClick(R.id.acceptButton2)
+    @OnClick(R.id.acceptTripButtonMaps)
     void onBigAcceptButtonClicked() {
         acceptTrip(activeTripRequest);
     }
 
-    @OnClick(R.id.viewOnMapText)
+    @OnClick(R.id.menuBackButton)
     void onBackMenuClicked() {
         bigMapsContainer.setVisibility(View.GONE);
         detailsContainer.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(R.id.tripSmallMap) // small map clicked
+    @OnClick(R.id.showBigMap) // small map clicked
     void onShowBigMapClicked() {
         bigMapsContainer.setVisibility(View.VISIBLE);
         detailsContainer.setVisibility(View.GONE);

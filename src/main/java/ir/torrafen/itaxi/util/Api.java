@@ -23,9 +23,10 @@ public class Api {
 
     /**
      * Every endpoint below is this base plus a relative path. The base ends with a slash, so the
-     * paths must not start with one or the URL would get a double slash.
+     * paths must not start with one or the URL would get a double slash. The system property
+     * "itaxi.api" replaces it when set (e.g. to point at the backend stand-in in stubs/backend).
      */
-    private static final String ENDPOINT_BASE = "https://api.backend.example/api/v1/";
+    private static final String ENDPOINT_BASE = System.getProperty("itaxi.api", "https://api.backend.example/api/v1/");
 
     /**
      * These are built once at class load from ENDPOINT_BASE. Changing the base moves every

@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.gms.maps.model.BitmapDescriptor of Google Play services (maps).
+package com.google.android.gms.maps.model;
+
+/**
+ * A marker image, kept as the drawable resource it was made from.
+ */
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
