@@ -269,8 +269,8 @@ public class SplashActivity extends YActivity {
    }
 
    public void getNewSession () {
-      // Any failure, including a response without success, shows a toast and retries after 2000
-      // ms, with no limit on attempts.
+      // Any failure but a 403, including a response without success, shows a toast and retries
+      // after 2000 ms, with no limit on attempts.
       Api.newSession(self, Config.token, U.getDeviceId(self), new ApiCleanCallback(self) {
          @Override
          public void onNoInternet () {
@@ -296,6 +296,10 @@ public class SplashActivity extends YActivity {
 
          @Override
          public void onError (String result, int responseCode) {
+            // A 403 has already sent the user to IntroActivity (ApiCleanCallback): no retry.
+            if (responseCode == 403) {
+               return;
+            }
             YToaster.shortToast(self, "مشکل در ارتباط. در حال تلاش دوباره ...");
             YConcurrent.runDelayed(new Runnable() {
                @Override
