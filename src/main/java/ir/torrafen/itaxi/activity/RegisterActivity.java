@@ -97,9 +97,12 @@ public class RegisterActivity extends YActivity {
                public void success (String result) {
                   YJsonObject json = new YJsonObject(result);
                   if (json != null && json.getBoolean("success")) {
-                     // The flag is stored before VerifyActivity is launched, so it is in place
-                     // when that screen starts.
+                     // The flag and the names (VerifyActivity's resend sends them) are stored
+                     // before VerifyActivity is launched, so they are in place when that screen
+                     // starts.
                      YMemory.put("fromRegister",true);
+                     Config.fname = fName;
+                     Config.lname = lName;
                      YNavigation.launchActivity(self, VerifyActivity.class);
                      YAnalytics.log("register", "Success", true);
                   } else {
