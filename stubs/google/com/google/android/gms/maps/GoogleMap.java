@@ -75,9 +75,12 @@ public class GoogleMap {
         cameraMoveStartedListener = listener;
     }
 
-    /** The map counts as loaded right away: the callback runs next on the main thread. */
+    /**
+     * The map counts as loaded once it has drawn, later than the work already waiting on the main
+     * thread: the callback runs after what is queued there when the first post runs.
+     */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        main.post(callback::onMapLoaded);
+        main.post(() -> main.post(callback::onMapLoaded));
     }
 
     public interface OnCameraChangeListener {
