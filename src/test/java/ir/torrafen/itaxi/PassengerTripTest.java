@@ -74,6 +74,7 @@ public class PassengerTripTest extends AppTest {
     public void closeMap() throws Exception {
         if (maps != null && maps.passengerWaitTimer != null) maps.passengerWaitTimer.cancel();
         if (controller != null) controller.pause().stop().destroy();
+        if (device != null) backend.takeOutbox(device);
         // Leaves no trip open and the driver out of service for the tests after this one.
         Trip open = phone == null ? null : backend.account(phone).trip;
         if (open != null) {
@@ -98,7 +99,7 @@ public class PassengerTripTest extends AppTest {
         this.phone = phone;
         signIn(phone);
         new FirebaseTokenService().onTokenRefresh();
-        device = Config.firebaseToken;
+        backend.takeOutbox(Config.firebaseToken);
         controller = Robolectric.buildActivity(MapsActivity.class).setup();
         maps = controller.get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -120,9 +121,12 @@ public class PassengerTripTest extends AppTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !Config.tripTypes.isEmpty() && visible(R.id.btnPassengerBeginTakingSource);
+                return !Config.tripTypes.isEmpty() && visible(R.id.btnPassengerBeginTakingSource)
+                        && backend.account(PassengerTripTest.this.phone).deviceToken != null;
             }
         });
+        device = backend.account(phone).deviceToken;
+        assertEquals(Config.firebaseToken, device);
     }
 
     /** Drags the map so its centre is at the point and lets the screen's calls come back. */
@@ -225,7 +229,7 @@ public class PassengerTripTest extends AppTest {
         return Integer.parseInt(price.split(" ")[0]);
     }
 
-    /** A driver account's token, signed in on the backend only. */
+    /** A driver account's token, signed in on the backend only, its pushes kept apart. */
     static String driverToken(String phone) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("phoneNumber", phone);
@@ -234,7 +238,11 @@ public class PassengerTripTest extends AppTest {
         verify.addProperty("phoneNumber", phone);
         verify.addProperty("verificationCode", backend.lastCode(phone));
         verify.addProperty("deviceId", "driver-device");
-        return post("user/verify", verify).get("token").getAsString();
+        JsonObject token = new JsonObject();
+        token.addProperty("token", post("user/verify", verify).get("token").getAsString());
+        token.addProperty("deviceToken", "driver-device-" + phone);
+        post("user/token", token);
+        return token.get("token").getAsString();
     }
 
     @Test
@@ -297,6 +305,7 @@ public class PassengerTripTest extends AppTest {
         cards.setCurrentItem(Config.tripTypes.indexOf("family"));
         settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomOkAlert);
+        assertTrue(number(modePrice.getText().toString()) > number(withOptions));
         cards.setCurrentItem(0);
         settle();
         modes.get().findViewById(R.id.selectTypeBtn).performClick();
