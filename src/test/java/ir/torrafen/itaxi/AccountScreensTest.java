@@ -229,9 +229,7 @@ public class AccountScreensTest extends AppTest {
     /** Also runs ButterKnife's pending re-enable of clicks, a static flag a test may end without. */
     @After
     public void clearConfig() {
-        shadowOf(Looper.getMainLooper()).idle();
         Config.callCenter = "07100000000";
-        Config.firebaseToken = null;
     }
 
     /** A passenger signed up through user/register and signed in. */

@@ -54,6 +54,8 @@ public abstract class AppTest {
 
     @After
     public void clearStatics() {
+        // lets ButterKnife's debouncer re-enable clicks after a test that ended on a click
+        shadowOf(Looper.getMainLooper()).idle();
         MapsActivity.thisActivity = null;
         TripRequestActivity.thisActivity = null;
         TripRequestActivity.requests.clear();
@@ -63,6 +65,7 @@ public abstract class AppTest {
         Config.token = "";
         Config.userType = "";
         Config.tripTypes.clear();
+        Config.firebaseToken = null;
     }
 
     /** Runs the main looper (where network replies land) until the condition holds, at most 10 s. */
