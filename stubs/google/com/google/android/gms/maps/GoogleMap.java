@@ -75,9 +75,13 @@ public class GoogleMap {
         cameraMoveStartedListener = listener;
     }
 
-    /** The map counts as loaded right away: the callback runs next on the main thread. */
+    /**
+     * The map counts as loaded once it has drawn its first frame: one turn of the main thread after
+     * the work queued there when the callback is set (a real map renders after what its screen
+     * posts on opening).
+     */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        main.post(callback::onMapLoaded);
+        main.post(() -> main.post(callback::onMapLoaded));
     }
 
     public interface OnCameraChangeListener {
