@@ -32,6 +32,7 @@ import ir.torrafen.itaxi.service.FirebaseMessagingService;
 import ir.torrafen.itaxi.service.FirebaseTokenService;
 import ir.torrafen.itaxi.service.LocationService;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class DriverTest extends AppTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     ServiceController<LocationService> service;
+    final List<String> passengers = new ArrayList<>();
     String driver = DRIVER, token, passenger;
     long fixTime = System.currentTimeMillis();
 
@@ -80,6 +82,12 @@ public class DriverTest extends AppTest {
         }
         for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
         if (service != null) service.destroy();
+        for (String p : passengers) {
+            try {
+                call("passenger/cancel", p, null, null);
+            } catch (IOException tooLateToCancel) {
+            }
+        }
         backend.account(driver).trip = null;
         call("taxi/setoff", token, null, null);
         backend.takeOutbox(device());
@@ -89,7 +97,10 @@ public class DriverTest extends AppTest {
         return FirebaseInstanceId.getInstance().getToken();
     }
 
-    /** The signed-in driver's map and the LocationService it starts, at a first fix on SOURCE. */
+    /**
+     * The signed-in driver's map and the LocationService it starts (created, as on a phone, before
+     * the map's first replies come in), at a first fix on SOURCE.
+     */
     MapsActivity openMaps() throws Exception {
         if (token == null) token = signIn(driver);
         new FirebaseTokenService().onTokenRefresh();
@@ -167,7 +178,7 @@ public class DriverTest extends AppTest {
 
     /** A new passenger asks for a trip of the type from SOURCE to the stops; returns the trip. */
     Trip request(String phone, String type, String promo, double[]... stops) throws Exception {
-        passenger = login(phone);
+        passengers.add(passenger = login(phone));
         JsonObject trip = new JsonObject();
         trip.addProperty("token", passenger);
         trip.add("source", ll(SOURCE));
@@ -331,8 +342,8 @@ public class DriverTest extends AppTest {
         assertEquals("میدان ولیعصر", offer.destinationsAdapter.getDestinationPoints().get(0).getAddress());
 
         offer.findViewById(R.id.rejectTripButton).performClick();
-        await(() -> first.rejected.contains(backend.account(driver)));
-        assertEquals("درخواست لغو شد", toast());
+        await(() -> "درخواست لغو شد".equals(toast()));
+        assertTrue(first.rejected.contains(backend.account(driver)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("میدان فردوسی", offer.destinationsAdapter.getDestinationPoints().get(0).getAddress());
 
@@ -355,7 +366,6 @@ public class DriverTest extends AppTest {
         deliverPushes(device());
         await(offer::isFinishing);
         assertEquals("سفر توسط راننده ای قبل از شما گرفته شد", toast());
-        call("passenger/cancel", passenger, null, null);
         call("taxi/setoff", other, null, null);
     }
 
