@@ -76,8 +76,9 @@ public class GoogleMap {
     }
 
     /**
-     * The map counts as loaded once it has drawn, later than the work already waiting on the main
-     * thread: the callback runs after what is queued there when the first post runs.
+     * The map counts as loaded once it has drawn its first frame: one turn of the main thread after
+     * the work queued there when the callback is set (a real map renders after what its screen
+     * posts on opening).
      */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
         main.post(() -> main.post(callback::onMapLoaded));
