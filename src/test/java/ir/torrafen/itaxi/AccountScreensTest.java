@@ -44,7 +44,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -206,7 +205,7 @@ public class AccountScreensTest extends AppTest {
 
     @Test
     public void driverAsksForASupportCallAndLogsOutOfService() throws Exception {
-        final Account driver = backend.account("09121111111");
+        final Account driver = backend.account("09125555555");
         signIn(driver.phone);
         final MapsActivity maps = startMaps();
         maps.findViewById(R.id.btnTaxiReadyToService).performClick();
@@ -225,12 +224,6 @@ public class AccountScreensTest extends AppTest {
     // ---- helpers
 
     private ActivityController<MapsActivity> mapsController;
-
-    /** Also runs ButterKnife's pending re-enable of clicks, a static flag a test may end without. */
-    @After
-    public void clearConfig() {
-        Config.callCenter = "07100000000";
-    }
 
     /** A passenger signed up through user/register and signed in. */
     private static Account newPassenger(String phone) throws Exception {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Shared set-up of the tests: one backend stand-in for the run with the app pointed at it, the
@@ -50,6 +51,8 @@ public abstract class AppTest {
     @Before
     public void configureApp() {
         SplashActivity.configure(RuntimeEnvironment.getApplication());
+        // a media player for the trip request's sound (U.playSound)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
@@ -60,12 +63,14 @@ public abstract class AppTest {
         TripRequestActivity.thisActivity = null;
         TripRequestActivity.requests.clear();
         FirebaseMessagingService.activity = null;
+        FirebaseMessagingService.lastMessage = -1;
         LocationService.thisService = null;
         LocationService.readyToService = false;
         Config.token = "";
         Config.userType = "";
         Config.tripTypes.clear();
         Config.firebaseToken = null;
+        Config.callCenter = "07100000000";
     }
 
     /** Runs the main looper (where network replies land) until the condition holds, at most 10 s. */

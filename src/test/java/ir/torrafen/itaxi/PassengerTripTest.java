@@ -407,9 +407,16 @@ public class PassengerTripTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("-", text(R.id.passengerPriceNew));
-        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals("-", text(R.id.passengerPriceNew));
+        // Whichever of the two replies lands first, the two-stop price is never shown.
+        for (int quiet = 0; quiet < 300; quiet++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+                continue;
+            }
+            quiet = 0;
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertTrue(text(R.id.passengerPriceNew), "-".equals(text(R.id.passengerPriceNew)) || oneStop.equals(text(R.id.passengerPriceNew)));
+        }
         settle();
         assertEquals(oneStop, text(R.id.passengerPriceNew));
         assertEquals(1, maps.passengerTripAcceptDestinations.getCount());

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,7 +125,6 @@ public class PushTest extends AppTest {
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(TripRequestActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(tripId, TripRequestActivity.requests.getFirst().getTripId());
-        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the offer's sound plays
         TripRequestActivity screen = Robolectric.buildActivity(TripRequestActivity.class, offer).setup().get();
 
         post("taxi/accept", json("token", other, "tripId", tripId));

@@ -39,14 +39,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,13 +63,6 @@ public class DriverTest extends AppTest {
     final List<String> passengers = new ArrayList<>();
     String driver = DRIVER, token, passenger;
     long fixTime = System.currentTimeMillis();
-
-    /** A fresh app process: the offer sound can play, no push seen yet. */
-    @Before
-    public void freshProcess() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        FirebaseMessagingService.lastMessage = -1;
-    }
 
     /** Out of service, no trip left, no push left for the next test. */
     @After
