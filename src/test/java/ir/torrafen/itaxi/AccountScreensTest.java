@@ -227,11 +227,7 @@ public class AccountScreensTest extends AppTest {
 
     /** A passenger signed up through user/register and signed in. */
     private static Account newPassenger(String phone) throws Exception {
-        JsonObject register = new JsonObject();
-        register.addProperty("phoneNumber", phone);
-        register.addProperty("firstName", "سارا");
-        register.addProperty("lastName", "احمدی");
-        post("user/register", register);
+        register(phone, "سارا", "احمدی");
         signIn(phone);
         return backend.account(phone);
     }

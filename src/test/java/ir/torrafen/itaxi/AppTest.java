@@ -113,16 +113,35 @@ public abstract class AppTest {
         return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Signs the account in on the backend and saves the session as VerifyActivity does. */
-    protected static String signIn(String phone) throws Exception {
+    /** Signs a new passenger up on the backend, as RegisterActivity does. */
+    protected static void register(String phone, String firstName, String lastName) throws Exception {
+        JsonObject register = new JsonObject();
+        register.addProperty("phoneNumber", phone);
+        register.addProperty("firstName", firstName);
+        register.addProperty("lastName", lastName);
+        post("user/register", register);
+    }
+
+    /** Asks the backend for a code for the phone (user/login). */
+    protected static void login(String phone) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("phoneNumber", phone);
         post("user/login", login);
+    }
+
+    /** The backend's user/verify reply to the code it last sent the phone, from the device. */
+    protected static JsonObject verify(String phone, String deviceId) throws Exception {
         JsonObject verify = new JsonObject();
         verify.addProperty("phoneNumber", phone);
         verify.addProperty("verificationCode", backend.lastCode(phone));
-        verify.addProperty("deviceId", "test-device");
-        JsonObject data = post("user/verify", verify);
+        verify.addProperty("deviceId", deviceId);
+        return post("user/verify", verify);
+    }
+
+    /** Signs the account in on the backend and saves the session as VerifyActivity does. */
+    protected static String signIn(String phone) throws Exception {
+        login(phone);
+        JsonObject data = verify(phone, "test-device");
         Config.token = data.get("token").getAsString();
         Config.userType = data.get("userType").getAsString();
         Config.phoneNumber = phone;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTest {
 
     /** Types the number on the login screen, taps continue and returns the screen. */
-    private static IntroActivity login(String phone) {
+    private static IntroActivity typeNumber(String phone) {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ((EditText) intro.findViewById(R.id.phoneNumber)).setText(phone);
         tap(intro, R.id.continueBtn);
@@ -38,13 +38,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void knownNumberGoesToVerify() throws Exception {
-        JsonObject register = new JsonObject();
-        register.addProperty("phoneNumber", "09399000002");
-        register.addProperty("firstName", "Reza");
-        register.addProperty("lastName", "Ahmadi");
-        post("user/register", register);
+        register("09399000002", "Reza", "Ahmadi");
         String before = backend.lastCode("09399000002");
-        IntroActivity intro = login("09399000002");
+        IntroActivity intro = typeNumber("09399000002");
         assertEquals(VerifyActivity.class.getName(), awaitStarted(intro).getComponent().getClassName());
         assertEquals("09399000002", Config.phoneNumber);
         assertNotEquals(before, backend.lastCode("09399000002"));
@@ -52,11 +48,11 @@ public class LoginTest extends AppTest {
 
     @Test
     public void unknownMalformedNumbersAndTerms() {
-        IntroActivity intro = login("09399000003");
+        IntroActivity intro = typeNumber("09399000003");
         assertEquals(RegisterActivity.class.getName(), awaitStarted(intro).getComponent().getClassName());
         assertEquals("09399000003", Config.phoneNumber);
 
-        intro = login("9399000003");
+        intro = typeNumber("9399000003");
         assertEquals("شماره تلفن وارد شده معتبر نیست", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(intro).getNextStartedActivity());
 

@@ -91,11 +91,7 @@ public class PassengerTripTest extends AppTest {
 
     /** A new passenger signs in, opens the map and gets a location fix at the given point. */
     void openMap(String phone, LatLng at) throws Exception {
-        JsonObject register = new JsonObject();
-        register.addProperty("phoneNumber", phone);
-        register.addProperty("firstName", "سارا");
-        register.addProperty("lastName", "مرادی");
-        post("user/register", register);
+        register(phone, "سارا", "مرادی");
         this.phone = phone;
         signIn(phone);
         new FirebaseTokenService().onTokenRefresh();
@@ -231,15 +227,9 @@ public class PassengerTripTest extends AppTest {
 
     /** A driver account's token, signed in on the backend only, its pushes kept apart. */
     static String driverToken(String phone) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("phoneNumber", phone);
-        post("user/login", login);
-        JsonObject verify = new JsonObject();
-        verify.addProperty("phoneNumber", phone);
-        verify.addProperty("verificationCode", backend.lastCode(phone));
-        verify.addProperty("deviceId", "driver-device");
+        login(phone);
         JsonObject token = new JsonObject();
-        token.addProperty("token", post("user/verify", verify).get("token").getAsString());
+        token.addProperty("token", verify(phone, "driver-device").get("token").getAsString());
         token.addProperty("deviceToken", "driver-device-" + phone);
         post("user/token", token);
         return token.get("token").getAsString();

@@ -241,7 +241,7 @@ public class PushTest extends AppTest {
     }
 
     private static String passenger(String phone) throws Exception {
-        post("user/register", json("phoneNumber", phone, "firstName", "Sara", "lastName", "Amini"));
+        register(phone, "Sara", "Amini");
         return signIn(phone);
     }
 

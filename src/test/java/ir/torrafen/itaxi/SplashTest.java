@@ -35,11 +35,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void savedSessionRenewsAndOpensMap() throws Exception {
-        JsonObject register = new JsonObject();
-        register.addProperty("phoneNumber", "09399000001");
-        register.addProperty("firstName", "Sara");
-        register.addProperty("lastName", "Karimi");
-        post("user/register", register);
+        register("09399000001", "Sara", "Karimi");
         final String saved = signIn("09399000001");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(new Callable<Boolean>() {

@@ -38,11 +38,7 @@ public class VerifyTest extends AppTest {
 
     /** Signs the passenger up on the backend and opens the verify screen for the number. */
     private static VerifyActivity verifyScreen(String phone) throws Exception {
-        JsonObject register = new JsonObject();
-        register.addProperty("phoneNumber", phone);
-        register.addProperty("firstName", "Nima");
-        register.addProperty("lastName", "Jafari");
-        post("user/register", register);
+        register(phone, "Nima", "Jafari");
         Config.phoneNumber = phone;
         return Robolectric.buildActivity(VerifyActivity.class).setup().get();
     }

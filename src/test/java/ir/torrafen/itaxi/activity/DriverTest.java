@@ -154,22 +154,14 @@ public class DriverTest extends AppTest {
     }
 
     /** Signs the account in on the backend only; returns its token. */
-    static String login(String phone) throws Exception {
-        JsonObject register = new JsonObject();
-        register.addProperty("phoneNumber", phone);
-        register.addProperty("firstName", "مریم");
-        register.addProperty("lastName", "صادقی");
-        post("user/register", register);
-        JsonObject verify = new JsonObject();
-        verify.addProperty("phoneNumber", phone);
-        verify.addProperty("verificationCode", backend.lastCode(phone));
-        verify.addProperty("deviceId", "other-" + phone);
-        return post("user/verify", verify).get("token").getAsString();
+    static String backendToken(String phone) throws Exception {
+        register(phone, "مریم", "صادقی");
+        return verify(phone, "other-" + phone).get("token").getAsString();
     }
 
     /** A new passenger asks for a trip of the type from SOURCE to the stops; returns the trip. */
     Trip request(String phone, String type, String promo, double[]... stops) throws Exception {
-        passengers.add(passenger = login(phone));
+        passengers.add(passenger = backendToken(phone));
         JsonObject trip = new JsonObject();
         trip.addProperty("token", passenger);
         trip.add("source", ll(SOURCE));
@@ -347,7 +339,7 @@ public class DriverTest extends AppTest {
     public void offerTakenByAnotherDriver() throws Exception {
         driver = "09124444444";
         goInService();
-        String other = login("09122222222");
+        String other = backendToken("09122222222");
         call("taxi/service", other, "location", ll(SOURCE));
         Trip trip = request("09391100005", "family", null, STOP1);
         deliverPushes(device());
