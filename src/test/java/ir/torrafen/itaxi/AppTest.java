@@ -56,9 +56,20 @@ public abstract class AppTest {
     }
 
     @After
-    public void clearStatics() {
-        // lets ButterKnife's debouncer re-enable clicks after a test that ended on a click
-        shadowOf(Looper.getMainLooper()).idle();
+    public void clearStatics() throws InterruptedException {
+        // lands the replies still on their way, so that none reaches the next test's app, and lets
+        // ButterKnife's debouncer re-enable clicks after a test that ended on a click
+        boolean inFlight;
+        do {
+            inFlight = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("YNetwork") && thread.isAlive()) {
+                    inFlight = true;
+                    thread.join(10000);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (inFlight);
         MapsActivity.thisActivity = null;
         TripRequestActivity.thisActivity = null;
         TripRequestActivity.requests.clear();

@@ -57,7 +57,7 @@ public class YNetwork {
                 }
                 deliver(processor, code, text);
             }
-        }).start();
+        }, "YNetwork").start();
     }
 
     private static void deliver(final YNetworkResultProcessor processor, final int code, final String text) {
