@@ -1,5 +1,6 @@
 package ir.torrafen.itaxi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -197,6 +199,32 @@ public class PassengerTripTest extends AppTest {
         return backend.trips.get(backend.trips.size() - 1);
     }
 
+    /** Taps the screen at the middle of the view, as a finger would. */
+    void tap(int id) {
+        int[] at = new int[2];
+        View view = maps.findViewById(id);
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = maps.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The first text or hint on screen that has a Latin letter, or null. */
+    static String latin(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView) {
+            String words = ((TextView) view).getText() + " " + ((TextView) view).getHint();
+            if (words.replace("null", "").matches("(?s).*[A-Za-z].*")) return words;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String words = latin(((ViewGroup) view).getChildAt(i));
+            if (words != null) return words;
+        }
+        return null;
+    }
+
     /** The driver reports a fix, then takes the step (if any); the passenger gets the pushes. */
     void drive(String step, Trip trip, LatLng where) throws Exception {
         post("taxi/service", at(driver, where));
@@ -247,6 +275,7 @@ public class PassengerTripTest extends AppTest {
         click(R.id.btnPassengerBeginTakingSource);
         moveMap(SOURCE);
         assertEquals("دانشگاه تهران", text(R.id.passengerSourceNew));
+        assertEquals(null, latin(maps.getWindow().getDecorView()));
         assertTrue(maps.nearbies.length > 0);
 
         click(R.id.btnPassengerAcceptSource);
@@ -318,6 +347,13 @@ public class PassengerTripTest extends AppTest {
         click(R.id.btnPassengerAcceptTrip);
         assertTrue(visible(R.id.cntPassengerWaiting));
         Trip trip = backend.trips.get(backend.trips.size() - 1);
+        // While it waits for a driver, the booking controls under the waiting panel take no tap.
+        for (int control : new int[] {R.id.newDestination, R.id.passengerTripOptionOptions, R.id.btnPassengerAcceptTrip}) {
+            tap(control);
+        }
+        assertEquals(null, shadowOf(maps).getNextStartedActivity());
+        assertEquals(2, maps.passengerTripAcceptDestinations.getCount());
+        assertEquals(trip, backend.trips.get(backend.trips.size() - 1));
         assertEquals("09391000001", trip.passenger.phone);
         assertEquals(3, trip.stops.size());
         assertTrue(trip.roundTrip);
@@ -344,6 +380,7 @@ public class PassengerTripTest extends AppTest {
 
         drive("taxi/reached/passenger", trip, SOURCE);
         assertTrue(visible(R.id.btnPassengerPayWallet));
+        assertTrue(visible(R.id.passengerInTripDestinationNew));
         assertEquals("میدان ولیعصر", text(R.id.passengerInTripDestinationNew));
         drive("taxi/reached/destination", trip, STOP1);
         assertEquals("میدان فردوسی", text(R.id.passengerInTripDestinationNew));
@@ -362,6 +399,11 @@ public class PassengerTripTest extends AppTest {
         deliverPushes(device);
         assertTrue(visible(R.id.cntRating));
         assertEquals(0, backend.account(phone).balance);
+        // The two Send/Skip rows lie in one place: one pair shows.
+        int[] taxiRow = new int[2], passengerRow = new int[2];
+        maps.findViewById(R.id.taxiRate).getLocationInWindow(taxiRow);
+        maps.findViewById(R.id.passengerRate).getLocationInWindow(passengerRow);
+        assertArrayEquals(taxiRow, passengerRow);
 
         ((SimpleRatingBar) maps.findViewById(R.id.ratingRateStars)).setRating(4);
         click(R.id.btnPassengerRate);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -60,6 +61,7 @@ public class DriverTest extends AppTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     ServiceController<LocationService> service;
+    ActivityController<MapsActivity> running;
     final List<String> passengers = new ArrayList<>();
     String driver = DRIVER, token, passenger;
     long fixTime = System.currentTimeMillis();
@@ -96,7 +98,7 @@ public class DriverTest extends AppTest {
         if (token == null) token = signIn(driver);
         new FirebaseTokenService().onTokenRefresh();
         backend.takeOutbox(device());
-        ActivityController<MapsActivity> screen = Robolectric.buildActivity(MapsActivity.class).create();
+        ActivityController<MapsActivity> screen = running = Robolectric.buildActivity(MapsActivity.class).create();
         screens.add(screen);
         service = Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         MapsActivity map = screen.start().postCreate(null).resume().visible().get();
@@ -259,8 +261,12 @@ public class DriverTest extends AppTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+        running.pause().stop();
         offer.findViewById(R.id.acceptTripButton).performClick();
-        MapsActivity map = follow(MapsActivity.class, awaitStarted(offer));
+        // MapsActivity is singleTask: the map that is running comes back with the intent
+        Intent back = awaitStarted(offer);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        MapsActivity map = running.newIntent(back).restart().resume().get();
         assertTrue(offer.isFinishing());
         assertEquals(1, trip.state);
         assertEquals(1, map._state);
