@@ -148,10 +148,10 @@ public class ProfileActivity extends YActivity {
             // here.
             if (!accountName.equals("") && !shaba1_text.equals("") && !shaba2_text.equals("") && !shaba3_text.equals("")
                     && !shaba4_text.equals("") && !shaba5_text.equals("") && !shaba6_text.equals("") && !shaba7_text.equals("")) {
-                // totalShabaNumber is appended to, not assigned, so it must be "" when save
-                // starts. It is cleared after a failed prefix check and in onError. Full groups
-                // give 6×4 + 2 + 6 dashes = 32 characters, the same layout getUserInfo reads.
-                totalShabaNumber = totalShabaNumber + shaba1_text + "-" + shaba2_text + "-" + shaba3_text + "-" + shaba4_text + "-" + shaba5_text + "-" + shaba6_text + "-" + shaba7_text;
+                // totalShabaNumber is built afresh on each save, so a save that failed (no
+                // network included) leaves nothing in it for the next. Full groups give
+                // 6×4 + 2 + 6 dashes = 32 characters, the same layout getUserInfo reads.
+                totalShabaNumber = shaba1_text + "-" + shaba2_text + "-" + shaba3_text + "-" + shaba4_text + "-" + shaba5_text + "-" + shaba6_text + "-" + shaba7_text;
 
                 // The first field must begin with uppercase "IR". The comparison is
                 // case-sensitive, so "ir" is rejected.
