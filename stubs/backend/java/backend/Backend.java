@@ -339,7 +339,7 @@ public class Backend {
             a.userType = "Passenger";
             accounts.put(phone, a);
         }
-        if (!a.isDriver()) {
+        if (!a.isDriver() && !tokens.containsValue(a)) { // pending: not verified, no session yet
             a.firstName = or(str(in, "firstName"), a.firstName);
             a.lastName = or(str(in, "lastName"), a.lastName);
         }

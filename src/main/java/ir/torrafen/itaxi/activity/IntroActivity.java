@@ -17,6 +17,7 @@ import ir.yooneskh.yutil.YActivity;
 import ir.yooneskh.yutil.YAnalytics;
 import ir.yooneskh.yutil.YNavigation;
 import ir.yooneskh.yutil.YToaster;
+import ir.yooneskh.yutil.database.YMemory;
 import ir.yooneskh.yutil.json.YJsonObject;
 
 public class IntroActivity extends YActivity {
@@ -117,6 +118,8 @@ public class IntroActivity extends YActivity {
                     }
 
                     Config.phoneNumber = phone;
+                    // a login: Verify's resend sends user/login, whatever a registration stored
+                    YMemory.put("fromRegister", false);
                     YNavigation.launchActivity(self, VerifyActivity.class);
                     YAnalytics.log("login", "Success", true);
 
