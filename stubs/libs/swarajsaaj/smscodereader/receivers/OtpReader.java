@@ -12,23 +12,26 @@ import swarajsaaj.smscodereader.interfaces.OTPListener;
 
 /**
  * Receives SMS_RECEIVED and hands the body of each message whose sender address starts with the
- * given sender to the listener.
+ * given sender to the listener. One reader per application: a later bind takes the place of the
+ * earlier listener and sender, so only the last screen bound gets the messages.
  */
 public class OtpReader extends BroadcastReceiver {
-    private final OTPListener listener;
-    private final String sender;
-
-    private OtpReader(OTPListener listener, String sender) {
-        this.listener = listener;
-        this.sender = sender;
-    }
+    private static OTPListener listener;
+    private static String sender;
+    private static Context registeredOn;
 
     /**
-     * Registers a reader on the listener, which is the Context (the activity) that binds it.
+     * Binds the listener, which is the Context (the activity) that binds it; the reader is
+     * registered on its application the first time.
      */
     public static void bind(OTPListener listener, String sender) {
-        ((Context) listener).registerReceiver(new OtpReader(listener, sender),
-                new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        OtpReader.listener = listener;
+        OtpReader.sender = sender;
+        Context app = ((Context) listener).getApplicationContext();
+        if (app != registeredOn) {
+            app.registerReceiver(new OtpReader(), new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+            registeredOn = app;
+        }
     }
 
     @Override
