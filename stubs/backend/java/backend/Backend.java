@@ -2,7 +2,8 @@
  * Stand-in for the iTaxi backend, the API server behind Api.ENDPOINT_BASE (and its SMS sender,
  * push sender and bank page), which cannot be had here. A small working server on the JDK's
  * HttpServer: state in memory, every answer computed from its input, drivers, places and settings
- * from the classpath data files backend/drivers.json, places.json and settings.json.
+ * from the classpath data files backend/drivers.json, places.json and settings.json, drivers'
+ * photos (data files too) served at /photos/ like the bank page.
  * The app is pointed at it with -Ditaxi.api=<baseUrl()>.
  */
 package backend;
@@ -70,6 +71,7 @@ public class Backend {
     private Backend(int port) throws IOException {
         settings = load("settings.json").getAsJsonObject();
         places = load("places.json").getAsJsonArray();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         for (JsonElement e : load("drivers.json").getAsJsonArray()) {
             JsonObject d = e.getAsJsonObject();
             Account a = new Account();
@@ -90,11 +92,13 @@ public class Backend {
                 a.tripType.add(t.getAsString());
             }
             a.location = Geo.ll(d);
+            if (d.has("photo")) {
+                a.profilePhoto = "http://127.0.0.1:" + server.getAddress().getPort() + "/photos/" + str(d, "photo");
+            }
             a.ratingSum = d.get("rating").getAsDouble();
             a.ratingCount = 1;
             accounts.put(a.phone, a);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -147,6 +151,18 @@ public class Backend {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8", reply;
         int code = 200;
+        if (path.startsWith("/photos/")) {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, 0);
+            try (InputStream in = Backend.class.getResourceAsStream("/backend/" + path.substring(8));
+                 OutputStream out = ex.getResponseBody()) {
+                byte[] chunk = new byte[8192];
+                for (int n; (n = in.read(chunk)) > 0; ) {
+                    out.write(chunk, 0, n);
+                }
+            }
+            return;
+        }
         if (path.startsWith("/bank/")) {
             type = "text/html; charset=utf-8";
             reply = "<html><body dir=\"rtl\"><h1>درگاه پرداخت</h1><p>پرداخت " + ex.getRequestURI().getQuery()
