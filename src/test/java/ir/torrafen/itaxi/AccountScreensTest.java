@@ -9,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +28,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
-import com.sun.net.httpserver.HttpServer;
 
 import ir.torrafen.itaxi.activity.ChargeActivity;
 import ir.torrafen.itaxi.activity.IntroActivity;
@@ -39,9 +42,6 @@ import ir.torrafen.itaxi.util.Config;
 import ir.yooneskh.yutil.YActivity;
 import ir.yooneskh.yutil.database.YDatabase;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -89,17 +89,22 @@ public class AccountScreensTest extends AppTest {
     @Test
     public void driverSavesBankAccountAndSeesItSplitBack() throws Exception {
         Account driver = backend.account("09123333333");
-        driver.profilePhoto = servePhoto();
         signIn(driver.phone);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals(View.GONE, profile.findViewById(R.id.changeProfilePic).getVisibility());
-        String[] groups = {"IR12", "3456", "7890", "1234", "5678", "9012", "34"};
-        for (int i = 0; i < 7; i++) {
-            shaba(profile, i).setText(groups[i]);
-            assertTrue("field " + (i + 2) + " has the focus", (i < 6 ? shaba(profile, i + 1)
-                    : profile.findViewById(R.id.account_holder_name)).hasFocus());
+        // typed key by key, each full group handing the focus on to the next field
+        shaba(profile, 0).requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("IR123456789012345678901234".toCharArray())) {
+            profile.dispatchKeyEvent(key);
         }
+        assertTrue(profile.findViewById(R.id.account_holder_name).hasFocus());
         ((EditText) profile.findViewById(R.id.account_holder_name)).setText("حسین کریمی");
+        // a save without network, then one with it: the number is sent once
+        ConnectivityManager cm = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LoginTest.tap(profile, R.id.save_btn);
+        shadowOf(cm).setActiveNetworkInfo(network);
         profile.findViewById(R.id.save_btn).performClick();
         await(() -> driver.bankAccount.equals("IR12-3456-7890-1234-5678-9012-34"));
         assertEquals("حسین کریمی", driver.bankAccountHolderName);
@@ -109,12 +114,13 @@ public class AccountScreensTest extends AppTest {
         final ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         final ImageView photo = (ImageView) again.findViewById(R.id.profile_image);
         await(() -> shaba(again, 6).getText().toString().equals("34"));
+        String[] groups = {"IR12", "3456", "7890", "1234", "5678", "9012", "34"};
         for (int i = 0; i < 7; i++) {
             assertEquals(groups[i], shaba(again, i).getText().toString());
         }
         assertEquals("حسین کریمی", ((TextView) again.findViewById(R.id.account_holder_name)).getText().toString());
+        // the seeded driver's photo
         await(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.man);
-        driver.profilePhoto = null;
     }
 
     @Test
@@ -208,6 +214,7 @@ public class AccountScreensTest extends AppTest {
         final Account driver = backend.account("09125555555");
         signIn(driver.phone);
         final MapsActivity maps = startMaps();
+        await(() -> maps.accountHeader.getActiveProfile().getIcon().getBitmap() != null); // the seeded photo
         maps.findViewById(R.id.btnTaxiReadyToService).performClick();
         await(() -> driver.inService);
         assertEquals(TransactionActivity.class.getName(), click(maps, R.id.driverMainInfoShowTransactions).getComponent().getClassName());
@@ -274,19 +281,6 @@ public class AccountScreensTest extends AppTest {
         assertTrue((intro.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(YDatabase.contains("_token"));
         assertFalse(YDatabase.contains("_userType"));
-    }
-
-    /** Serves a PNG over HTTP, as a photo host would, and returns its URL. */
-    private static String servePhoto() throws Exception {
-        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/man.png"));
-        HttpServer photos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        photos.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        photos.start();
-        return "http://127.0.0.1:" + photos.getAddress().getPort() + "/driver.png";
     }
 
     private static EditText shaba(YActivity profile, int i) {

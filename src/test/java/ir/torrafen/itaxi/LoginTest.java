@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTest {
 
     /** Types the number on the login screen, taps continue and returns the screen. */
-    private static IntroActivity typeNumber(String phone) {
+    static IntroActivity typeNumber(String phone) {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         ((EditText) intro.findViewById(R.id.phoneNumber)).setText(phone);
         tap(intro, R.id.continueBtn);

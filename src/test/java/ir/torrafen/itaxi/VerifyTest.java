@@ -72,11 +72,13 @@ public class VerifyTest extends AppTest {
     }
 
     @Test
-    public void smsFromBoundSenderSignsIn() throws Exception {
+    public void smsFromBoundSenderSignsInOnTheOpenScreenOnly() throws Exception {
+        VerifyActivity closed = Robolectric.buildActivity(VerifyActivity.class).setup().pause().stop().destroy().get();
         VerifyActivity verify = verifyScreen("09399000012");
         RuntimeEnvironment.getApplication().sendBroadcast(sms("+98", "کد ورود شما به آی تاکسی: " + backend.lastCode("09399000012")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertSignedIn(verify);
+        assertEquals("", ((EditText) closed.findViewById(R.id.verifyCode)).getText().toString());
     }
 
     @Test
@@ -113,6 +115,18 @@ public class VerifyTest extends AppTest {
         });
         submit(second, backend.lastCode("09399000014"));
         assertSignedIn(second);
+
+        // after a user switch on the login screen: user/login again, whatever Register stored, so
+        // the account keeps its names; user/register leaves a verified account's names alone too
+        register("09399000015", "Reza", "Ahmadi");
+        awaitStarted(LoginTest.typeNumber("09399000015"));
+        final VerifyActivity third = Robolectric.buildActivity(VerifyActivity.class).setup().get();
+        final String asked = backend.lastCode("09399000015");
+        LoginTest.tap(third, R.id.resendCodeButton);
+        await(() -> !asked.equals(backend.lastCode("09399000015")));
+        assertEquals("Reza Ahmadi", backend.account("09399000015").name());
+        register("09399000014", "Reza", "Ahmadi");
+        assertEquals("Nima Jafari", backend.account("09399000014").name());
     }
 
     /** An SMS_RECEIVED broadcast holding one GSM SMS-DELIVER PDU (UCS-2 text) from the sender. */
