@@ -267,6 +267,7 @@ public class AccountScreensTest extends AppTest {
     }
 
     private static Intent click(YActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's debouncer takes clicks again
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
