@@ -93,7 +93,7 @@ public class Backend {
             }
             a.location = Geo.ll(d);
             if (d.has("photo")) {
-                a.profilePhoto = "http://127.0.0.1:" + server.getAddress().getPort() + "/photos/" + str(d, "photo");
+                a.profilePhoto = origin() + "/photos/" + str(d, "photo");
             }
             a.ratingSum = d.get("rating").getAsDouble();
             a.ratingCount = 1;
@@ -120,7 +120,12 @@ public class Backend {
 
     /** "http://127.0.0.1:PORT/api/v1/", the value for -Ditaxi.api. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
+        return origin() + PREFIX;
+    }
+
+    /** "http://127.0.0.1:PORT": the API, the bank page and the photos are all served here. */
+    private String origin() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -403,7 +408,7 @@ public class Backend {
         me.topUps.add(t);
         System.out.println("BANK top-up " + t.id + " of " + amount + " for " + me.phone + " (unpaid)");
         JsonObject o = ok();
-        o.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/bank/pay?id=" + t.id);
+        o.addProperty("url", origin() + "/bank/pay?id=" + t.id);
         return o;
     }
 
