@@ -24,12 +24,28 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashTest extends AppTest {
 
     @Test
     public void freshInstallOpensLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(IntroActivity.class.getName(), awaitStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedVersionCheckIsTriedAgain() {
+        JsonObject versions = backend.settings.getAsJsonObject("versions");
+        String latest = versions.get("latest").getAsString();
+        versions.addProperty("latest", "not a version"); // the backend answers 400
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        try {
+            await(() -> "مشکل در ارتباط. در حال تلاش دوباره ...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            versions.addProperty("latest", latest);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(IntroActivity.class.getName(), awaitStarted(splash).getComponent().getClassName());
     }
 

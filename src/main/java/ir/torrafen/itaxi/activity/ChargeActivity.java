@@ -105,12 +105,12 @@ public class ChargeActivity extends YActivity {
         Api.chargeAccount(self , Integer.parseInt(cash) , new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
-
+                YToaster.shortToast(self, getString(R.string.problem_retry));
             }
 
             @Override
             public void onNetworkError() {
-
+                YToaster.shortToast(self, getString(R.string.problem_retry));
             }
 
             @Override

@@ -116,29 +116,35 @@ public class DiscountActivity extends YActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         // Requires MapsActivity.thisActivity with its source and destinations set. The tag is
-        // incremented before sending, so the newest request always carries the highest tag.
+        // incremented before sending, so the newest request always carries the highest tag; the
+        // answers to an older one change nothing.
+        final int sentTag = ++tag;
         Api.getPriceV2(self, Config.token, MapsActivity.thisActivity.source.getPosition() , U.transducePos(MapsActivity.thisActivity.passengerTripAcceptDestinations.getDestinationPoints()), code,
-                YMemory.get("is-recurring", false), YMemory.get("wait-time", 0), ++tag, YMemory.get("trip-type" , Config.tripTypes.get(0)) , new ApiCleanCallback(self) {
+                YMemory.get("is-recurring", false), YMemory.get("wait-time", 0), sentTag, YMemory.get("trip-type" , Config.tripTypes.get(0)) , new ApiCleanCallback(self) {
                     @Override
                     public void onNoInternet() {
+                        if (sentTag != tag) return;
                         resetViews();
                         YToaster.shortToast(self, getString(R.string.problem_retry));
                     }
 
                     @Override
                     public void onNetworkError() {
+                        if (sentTag != tag) return;
                         resetViews();
                         YToaster.shortToast(self, getString(R.string.problem_retry));
                     }
 
                     @Override
                     public void onError(String result, int status) {
+                        if (sentTag != tag) return;
                         resetViews();
                         YToaster.shortToast(self, getString(R.string.problem_retry));
                     }
 
                     @Override
                     public void success(String result) {
+                        if (sentTag != tag) return;
                         resetViews();
                         Log.e("313 promo res" , ":: tag "+ tag+" --- "+result);
                         // Example: after requests tagged 3 and 4, a late success carrying tag 3 is

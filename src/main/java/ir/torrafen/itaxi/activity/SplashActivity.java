@@ -169,17 +169,29 @@ public class SplashActivity extends YActivity {
             if (!YNetwork.checkGPSEnabled(self)) {
                showEnableLocationDialog();
             } else {
+               // A failed check shows a toast and runs the checks again after 2000 ms, unless the
+               // splash was left meanwhile.
                Api.checkVersion(self, new ApiCleanCallback(self) {
                   @Override
                   public void onNoInternet () {
+                     onNetworkError();
                   }
 
                   @Override
                   public void onNetworkError () {
+                     YToaster.shortToast(self, "مشکل در ارتباط. در حال تلاش دوباره ...");
+                     YConcurrent.runDelayed(new Runnable() {
+                        @Override
+                        public void run () {
+                           if (!self.isFinishing())
+                              beginChecks();
+                        }
+                     }, 2000);
                   }
 
                   @Override
                   public void onError (String result, int responseCode) {
+                     onNetworkError();
                   }
 
                   @Override

@@ -137,8 +137,8 @@ public class TripModeActivity extends YActivity implements DiscreteScrollView.On
     }
 
     /**
-     * Requests the price for the current card with the options saved by TripOptionActivity. It
-     * reads MapsActivity.thisActivity.source directly, with no null check.
+     * Requests the price for the current card with the options saved by TripOptionActivity. With
+     * no map screen, source or destinations yet, nothing is requested.
      */
     public void sendTripType(){
         String type = Config.tripTypes.get( currentPosition );
@@ -147,6 +147,9 @@ public class TripModeActivity extends YActivity implements DiscreteScrollView.On
         if( type.equals( "family" ) )
             MapActivityUtil.showOneTimeFamilyDialog(self);
 
+        if (MapsActivity.thisActivity == null || MapsActivity.thisActivity.source == null
+                || MapsActivity.thisActivity.passengerTripAcceptDestinations == null)
+            return;
         Api.getPriceV2(self, Config.token, MapsActivity.thisActivity.source.getPosition(), U.transducePos(MapsActivity.thisActivity.passengerTripAcceptDestinations.getDestinationPoints()), YMemory.get("promo-code", ""),
                 YMemory.get("is-recurring", false), YMemory.get("wait-time", 0), -1, type, new ApiCleanCallback(self) {
                     @Override
@@ -196,11 +199,11 @@ public class TripModeActivity extends YActivity implements DiscreteScrollView.On
     }
 
     /**
-     * Scales by xdpi over DENSITY_DEFAULT (160). For example, 16 dp at xdpi 320 gives 32 px.
+     * Scales by the logical density. For example, 16 dp at density 2 (320 dpi) gives 32 px.
      */
     public int dpToPx( int valueInDp){
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        return Math.round(valueInDp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(valueInDp * metrics.density);
     }
 
 

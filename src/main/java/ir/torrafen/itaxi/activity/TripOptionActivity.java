@@ -18,6 +18,7 @@ import ir.torrafen.itaxi.util.Config;
 import ir.torrafen.itaxi.util.U;
 import ir.yooneskh.yutil.YActivity;
 import ir.yooneskh.yutil.YConcurrent;
+import ir.yooneskh.yutil.YToaster;
 import ir.yooneskh.yutil.database.YMemory;
 import ir.yooneskh.yutil.json.YJsonObject;
 
@@ -127,23 +128,23 @@ public class TripOptionActivity extends YActivity {
                 recurringTrip.isChecked(), waitTimeTimes[seekBar.getProgress()], -1, YMemory.get("trip-type", Config.tripTypes.get(0)), new ApiCleanCallback(self) {
                     @Override
                     public void onNoInternet() {
-
+                        YToaster.shortToast(self, getString(R.string.problem_retry));
                     }
 
                     @Override
                     public void onNetworkError() {
-
+                        YToaster.shortToast(self, getString(R.string.problem_retry));
                     }
 
                     @Override
                     public void onError(String result, int status) {
-
+                        YToaster.shortToast(self, getString(R.string.problem_retry));
                     }
 
                     @Override
                     public void success(String result) {
                         YJsonObject data = new YJsonObject(result);
-                        if (data != null) {
+                        if (data != null && data.getBoolean("success")) {
                             price.setText(data.getInteger("price") + " تومان");
                         }
                     }

@@ -142,12 +142,13 @@ public class TripRequestActivity extends YActivity {
 
 
                 // newLatLngBounds needs a map that has been laid out, so markers and camera are
-                // first set here. After this, the loaded flag lets showTripRequest redraw them
-                // directly.
+                // first set here, if a request is shown by then. After this, the loaded flag lets
+                // showTripRequest draw them directly.
                 smallMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
-                        loadSmallMapMarkers();
+                        if (activeTripRequest != null)
+                            loadSmallMapMarkers();
                         isSmallMapLoaded = true;
                     }
                 });
@@ -179,7 +180,8 @@ public class TripRequestActivity extends YActivity {
                 bigMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
-                        loadBigMapMarkers();
+                        if (activeTripRequest != null)
+                            loadBigMapMarkers();
                         isBigMapLoaded = true;
                     }
                 });
@@ -377,12 +379,12 @@ public class TripRequestActivity extends YActivity {
         Api.sendAcceptTripRequest(self, LocationService.token, tripRequest.getTripId(), new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
-
+                YToaster.shortToast(self, "مشکلی پیش آمده، لطفا دوباره امتحان کنید");
             }
 
             @Override
             public void onNetworkError() {
-
+                YToaster.shortToast(self, "مشکلی پیش آمده، لطفا دوباره امتحان کنید");
             }
 
             @Override
@@ -431,7 +433,7 @@ public class TripRequestActivity extends YActivity {
         Api.sendRejectTripRequest(self, LocationService.token, tripRequest.getTripId(), new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
-
+                YToaster.shortToast(self, "مشکلی پیش آمده، لطفا دوباره امتحان کنید");
             }
 
             @Override
@@ -541,7 +543,11 @@ public class TripRequestActivity extends YActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The static reference is cleared so onTripGotten callers and MapsActivity checks do not
-        // reach a destroyed activity.
+        // reach a destroyed activity; the ringing and the timeout end with the screen.
         thisActivity = null;
+        if (tripChoiceTimer != null)
+            tripChoiceTimer.removeCallbacksAndMessages(null);
+        if (vibrator != null)
+            vibrator.cancel();
     }
 }

@@ -1,6 +1,7 @@
 package ir.torrafen.itaxi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
@@ -339,6 +341,19 @@ public class DriverTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         await(() -> second.rejected.contains(backend.account(driver)) && offer.isFinishing());
         assertEquals("مهلت شما به اتمام رسید!", toast());
+    }
+
+    /** An offer screen closed while it shows an offer stops ringing and sends no timeout reject. */
+    @Test
+    public void closedOfferScreenEndsRingingAndTimeout() throws Exception {
+        goInService();
+        Trip trip = request("09391100008", "vip", null, STOP1);
+        deliverPushes(device());
+        offerScreen();
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(trip.rejected.contains(backend.account(driver)));
     }
 
     @Test

@@ -75,13 +75,9 @@ public class GoogleMap {
         cameraMoveStartedListener = listener;
     }
 
-    /**
-     * The map counts as loaded once it has drawn its first frame: one turn of the main thread after
-     * the work queued there when the callback is set (a real map renders after what its screen
-     * posts on opening).
-     */
+    /** The plain view draws at once: the map counts as loaded next on the main thread. */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        main.post(() -> main.post(callback::onMapLoaded));
+        main.post(callback::onMapLoaded);
     }
 
     public interface OnCameraChangeListener {
