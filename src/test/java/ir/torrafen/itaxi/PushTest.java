@@ -75,7 +75,7 @@ public class PushTest extends AppTest {
         final String phone = "09391300002", device = device();
         passenger(phone);
         final MapsActivity maps = map(phone);
-        String tripId = request(Config.token).get("tripId").getAsString();
+        String tripId = request(Config.token, ll(35.72, 51.42)).get("tripId").getAsString();
         post("taxi/accept", json("token", driver, "tripId", tripId));
         deliverPushes(device);
         assertEquals(1, maps._state);
@@ -95,8 +95,12 @@ public class PushTest extends AppTest {
 
         post("taxi/service", json("token", driver, "location", ll(35.71, 51.41)));
         post("taxi/reached/destination", json("token", driver));
+        backend.takeOutbox(device); // the push for the first stop is lost
+        post("taxi/service", json("token", driver, "location", ll(35.72, 51.42)));
+        post("taxi/reached/destination", json("token", driver));
         deliverPushes(device);
-        assertEquals(3, maps._state); // "destination" carries only a state
+        assertEquals(3, maps._state); // "destination" carries the state and the substate
+        assertEquals(1, maps._substate);
 
         backend.account(phone).balance = 5000;
         post("taxi/payment/cash", json("token", driver));
@@ -232,9 +236,10 @@ public class PushTest extends AppTest {
         Robolectric.buildService(FirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }
 
-    private static JsonObject request(String token) throws Exception {
+    private static JsonObject request(String token, JsonObject... moreStops) throws Exception {
         JsonArray stops = new JsonArray();
         stops.add(ll(35.71, 51.41));
+        for (JsonObject stop : moreStops) stops.add(stop);
         JsonObject in = json("token", token, "source", ll(35.70, 51.40), "roundTrip", false, "waitingTime", 0, "tripType", "family");
         in.add("destinations", stops);
         return post("passenger/request/v2", in);

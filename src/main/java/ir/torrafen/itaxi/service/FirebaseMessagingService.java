@@ -116,12 +116,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                     }
                     // Generic state and substate updates apply to any action, but only if the time
-                    // check still passes.
-                    if (data.get("state") != null && isActionTimeValid(actionTime)){
-                        activity.goToState(data.getInteger("state"));
-                    }
-                    if (data.get("substate") != null && isActionTimeValid(actionTime)){
-                        activity._substate = data.getInteger("substate");
+                    // check still passes. It is made once for both, as a passing check uses up the
+                    // time; the substate goes first, as goToState reads it.
+                    if ((data.get("state") != null || data.get("substate") != null) && isActionTimeValid(actionTime)){
+                        if (data.get("substate") != null)
+                            activity._substate = data.getInteger("substate");
+                        if (data.get("state") != null)
+                            activity.goToState(data.getInteger("state"));
                     }
                 }
             });

@@ -271,17 +271,22 @@ public class LocationService extends Service implements GoogleApiClient.OnConnec
                     if (MapsActivity.thisActivity != null){
                         YNavigation.launchActivityClearing(MapsActivity.thisActivity, IntroActivity.class);
                     }
+                } else {
+                    onNetworkError();
                 }
             }
 
             @Override
             public void onNoInternet() {
-
+                onNetworkError();
             }
 
             @Override
             public void onNetworkError() {
-
+                // The driver is still in service, so the heartbeat goes on.
+                YToaster.shortToast(LocationService.thisService, "مشکلی پیش آمده. دوباره امتحان کنید");
+                if (readyToService)
+                    sendReadyToService();
             }
 
             @Override
@@ -329,6 +334,12 @@ public class LocationService extends Service implements GoogleApiClient.OnConnec
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The heartbeat and the location updates end with the service.
+        if (rtsTimer != null)
+            rtsTimer.cancel();
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
         thisService = null;
     }
 

@@ -3,6 +3,7 @@ package ir.torrafen.itaxi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import ir.torrafen.itaxi.model.Transaction;
 import ir.torrafen.itaxi.service.FirebaseMessagingService;
 import ir.torrafen.itaxi.service.FirebaseTokenService;
 import ir.torrafen.itaxi.service.LocationService;
+import ir.torrafen.itaxi.util.Config;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -354,6 +356,28 @@ public class DriverTest extends AppTest {
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(trip.rejected.contains(backend.account(driver)));
+    }
+
+    /** A heartbeat refused with 403 stops the service, and with it the heartbeat and the fixes. */
+    @Test
+    public void refusedHeartbeatStopsServiceWholly() throws Exception {
+        goInService();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            LocationService.token = "expired";
+            LocationService.thisService.sendReadyToServiceRequest();
+            await(() -> shadowOf(service.get()).isStoppedBySelf());
+            service.destroy(); // as the system does after stopSelf
+            service = null;
+            fix(STOP1);
+            assertEquals(SOURCE[0], Config.currentLocation.latitude, 0);
+            Thread.sleep(5500); // one heartbeat interval
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

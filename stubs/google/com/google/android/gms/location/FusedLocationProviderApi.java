@@ -9,11 +9,16 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The fused location API handed on to Android's LocationManager: GPS and, where the device has
  * it, the network provider, delivering on the main thread.
  */
 public final class FusedLocationProviderApi {
+    private final Map<LocationListener, android.location.LocationListener> relays = new HashMap<>();
+
     FusedLocationProviderApi() {
     }
 
@@ -37,10 +42,18 @@ public final class FusedLocationProviderApi {
             public void onProviderDisabled(String provider) {
             }
         };
+        relays.put(listener, relay);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (manager.getAllProviders().contains(provider)) {
                 manager.requestLocationUpdates(provider, request.interval, 0, relay, Looper.getMainLooper());
             }
+        }
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener relay = relays.remove(listener);
+        if (relay != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(relay);
         }
     }
 }

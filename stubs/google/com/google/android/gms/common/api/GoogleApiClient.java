@@ -13,11 +13,12 @@ import java.util.List;
 
 /**
  * A client that always connects: connect() calls each ConnectionCallbacks.onConnected(null) next
- * on the main thread.
+ * on the main thread, unless disconnect() came first.
  */
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting, connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -29,9 +30,20 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) return;
+            connected = true;
             for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
+    }
+
+    public void disconnect() {
+        connecting = connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public interface ConnectionCallbacks {
