@@ -1140,12 +1140,12 @@ public class Api {
         });
     }
 
-    public static void taxiEditProfile(YActivity activity, String token, String accountName, String bankNumber, ApiCleanCallback callback) {
+    public static void taxiEditProfile(YActivity activity, String token, String bankNumber, String accountName, ApiCleanCallback callback) {
 
         JsonObject body = new JsonObject();
         body.addProperty("token", token);
-        body.addProperty("bankAccount", accountName);
-        body.addProperty("bankAccountHolderName", bankNumber);
+        body.addProperty("bankAccount", bankNumber);
+        body.addProperty("bankAccountHolderName", accountName);
 
         YNetwork.post(activity, ENDPOINT_DRIVER_EDIT_PROFILE, body, new YNetworkResultProcessor() {
             @Override
