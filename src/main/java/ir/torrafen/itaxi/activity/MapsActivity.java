@@ -1508,7 +1508,7 @@ public class MapsActivity extends YActivity implements
         onBackPressed();
     }
 
-    @OnClick(2131755306)
+    @OnClick(R.id.passengerTripOptionPromoCode)
     void goToDiscountCode() {
         // Both source and destination must be non-null here. Their positions are handed to
         // DiscountActivity through YMemory.
@@ -1613,7 +1613,7 @@ public class MapsActivity extends YActivity implements
 
                 makeGetState();
 
-                YNotification.cancelStickyNotification(MapsActivity.this.self, 85);
+                YNotification.cancelStickyNotification(MapsActivity.this.self, IN_SERVICE_NOTIFICATION);
             }
 
             @Override
@@ -1679,7 +1679,7 @@ public class MapsActivity extends YActivity implements
                 if (null == rtsTimer) {
                     startContinuesReadyToService();
 
-                    YNotification.stickyNotificationWithLoading(MapsActivity.this.self, "آی تاکسی", "شما در حال سرویس هستید", 85, MapsActivity.class);
+                    YNotification.stickyNotificationWithLoading(MapsActivity.this.self, "آی تاکسی", "شما در حال سرویس هستید", IN_SERVICE_NOTIFICATION, MapsActivity.class);
                     resetAllActionButtons();
                     driverMainInfoCnt.setVisibility(View.VISIBLE);
                     driverMainInfoBasicCnt.setVisibility(View.VISIBLE);
