@@ -1090,7 +1090,7 @@ public class MapsActivity extends YActivity implements
                         if(data.getBoolean("success")) {
 
                             int balance = data.getInteger("balance");
-                            changeDrawerHeaderDescription(String.valueOf("اعتبار شما: " + balance + " تومان"));
+                            changeDrawerHeaderDescription("اعتبار شما: " + balance + " تومان");
                             Config.setBalance(balance);
 
                         }
@@ -1134,12 +1134,12 @@ public class MapsActivity extends YActivity implements
                             YJsonObject extened = _data.getYJsonObject("extendedInfo");
                             if(extened != null) {
 
-                                driverMainInfoBalance.setText(String.valueOf(extened.getInteger("todayIncome")) + " تومان");
+                                driverMainInfoBalance.setText(extened.getInteger("todayIncome") + " تومان");
                                 driverMainInfoWorkingHours.setText(U.convertSeconds(extened.getInteger("todaySeconds")));
                                 // The rating is read as a double, and the same value also feeds
                                 // the text label below.
                                 driverMainInfoRating.setRating(Float.valueOf(String.valueOf(extened.getDouble("rating"))));
-                                driverMainInfoRatingTxt.setText(String.valueOf(extened.getDouble("rating")) + " از 5");
+                                driverMainInfoRatingTxt.setText(extened.getDouble("rating") + " از 5");
 
                             }
 
@@ -2104,7 +2104,6 @@ public class MapsActivity extends YActivity implements
         imgCenterMarker.setVisibility(View.GONE);
         newDestination.setVisibility(View.VISIBLE);
 
-        isLargeScreenPhone();
         if (isLargeScreenPhone()) {
             setupViewPager();
         } else {
@@ -2622,11 +2621,10 @@ public class MapsActivity extends YActivity implements
                 // search. The refresh runs 50 ms later.
                 if (lstSearch.getVisibility() != View.VISIBLE) {
                     edtPassengerShowMoreDestination.setVisibility(View.VISIBLE);
-                    final String tempAddress = destination;
                     YConcurrent.runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            edtPassengerTripChoiceDestination.setTextEllipsized(tempAddress);
+                            edtPassengerTripChoiceDestination.setTextEllipsized(destination);
                         }
                     }, 50);
                 }
@@ -4208,7 +4206,6 @@ public class MapsActivity extends YActivity implements
      * appears only if _state is 0. Neither branch hides the other button.
      */
     public void updateServiceStatus() {
-        LocationService thisService = LocationService.thisService;
         if (!LocationService.isReadyToService()) {
             driverMainInfoServiceStateLight.setImageDrawable(getResources().getDrawable(R.drawable.disable));
             driverMainInfoServiceStateTxt.setText("خارج از سرویس");
