@@ -3929,15 +3929,15 @@ public class MapsActivity extends YActivity implements
             YDatabase.put("tripId", object.getString("tripId"));
             tripInfo.setFirstName(object.getString("firstName"));
             tripInfo.setLastName(object.getString("lastName"));
-            YJsonArray d = object.getYJsonArray("pointsSplitted");
-            String[] pss = new String[d.getLength()];
-            for (int i = 0; i < d.getLength(); i++) {
-                pss[i] = d.getString(i);
+            YJsonArray pointsSplittedJson = object.getYJsonArray("pointsSplitted");
+            String[] pointsSplitted = new String[pointsSplittedJson.getLength()];
+            for (int i = 0; i < pointsSplittedJson.getLength(); i++) {
+                pointsSplitted[i] = pointsSplittedJson.getString(i);
             }
             // sourceInfo must be present; only its encoded "points" path is kept.
-            YJsonObject objectX = object.getYJsonObject("sourceInfo");
-            tripInfo.setPathToSource(objectX.getString("points"));
-            tripInfo.setPointsSplitted(pss);
+            YJsonObject sourceInfo = object.getYJsonObject("sourceInfo");
+            tripInfo.setPathToSource(sourceInfo.getString("points"));
+            tripInfo.setPointsSplitted(pointsSplitted);
             tripInfo.setCarColor(object.getString("carColor"));
             tripInfo.setCarModel(object.getString("carModel"));
             tripInfo.setTripType(object.getString("tripType"));
@@ -3977,18 +3977,18 @@ public class MapsActivity extends YActivity implements
                 handleDriverPlate(tripInfo.getPlateFormat(), tripInfo.getPlateType());
 
             }
-            YJsonArray p = object.getYJsonArray("destinations");
-            YJsonArray d1 = object.getYJsonArray("destinationsText");
+            YJsonArray destinationsJson = object.getYJsonArray("destinations");
+            YJsonArray destinationsTextJson = object.getYJsonArray("destinationsText");
             // destinations and destinationsText are paired by index; the loop runs over
             // destinations, so destinationsText needs at least as many entries.
-            LatLng[] ps = new LatLng[p.getLength()];
-            String[] ds = new String[d1.getLength()];
-            for (int i = 0; i < p.getLength(); i++) {
-                ds[i] = d1.getString(i);
-                ps[i] = new LatLng(p.getYJsonObject(i).getDouble("lat"), p.getYJsonObject(i).getDouble("long"));
+            LatLng[] destinationPoints = new LatLng[destinationsJson.getLength()];
+            String[] destinationTexts = new String[destinationsTextJson.getLength()];
+            for (int i = 0; i < destinationsJson.getLength(); i++) {
+                destinationTexts[i] = destinationsTextJson.getString(i);
+                destinationPoints[i] = new LatLng(destinationsJson.getYJsonObject(i).getDouble("lat"), destinationsJson.getYJsonObject(i).getDouble("long"));
             }
-            tripInfo.setDestinationPoints(ps);
-            tripInfo.setDestinationTexts(ds);
+            tripInfo.setDestinationPoints(destinationPoints);
+            tripInfo.setDestinationTexts(destinationTexts);
             // Runs once the trip type is stored, since the marker choice depends on it.
             decideTaxiMarker(tripInfo.getTripType());
             // Shows the other party's number: a passenger sees the driver's, a driver sees the
