@@ -732,7 +732,7 @@ public class MapsActivity extends YActivity implements
      * -1 means no substate has come from the server yet.
      */
     public int _substate = -1;
-    public int tripTypeTag = 0;
+    public int priceRequestTag = 0;
     /**
      * Starts as an empty array rather than null, so loops over it work before any nearby markers
      * exist.
@@ -743,7 +743,7 @@ public class MapsActivity extends YActivity implements
      */
     public Marker[] nearbies = new Marker[0];
 
-    View.OnTouchListener placesSearchTextOnClickListener = new View.OnTouchListener() {
+    View.OnTouchListener placesSearchTextOnTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -916,8 +916,8 @@ public class MapsActivity extends YActivity implements
         passengerTripAcceptDestinations = new DestinationsAdapter(self, R.layout.destination_pill, true, true);
         passengerDestinationSelected.setAdapter(passengerTripAcceptDestinations);
 
-        edtPassengerTripChoiceSource.setOnTouchListener(placesSearchTextOnClickListener);
-        edtPassengerTripChoiceDestination.setOnTouchListener(placesSearchTextOnClickListener);
+        edtPassengerTripChoiceSource.setOnTouchListener(placesSearchTextOnTouchListener);
+        edtPassengerTripChoiceDestination.setOnTouchListener(placesSearchTextOnTouchListener);
 
         edtPassengerTripChoiceSource.addTextChangedListener(searchTextChangeWatcher);
         edtPassengerTripChoiceDestination.addTextChangedListener(searchTextChangeWatcher);
@@ -1655,9 +1655,9 @@ public class MapsActivity extends YActivity implements
     private void sendReadyRequest() {
         updateStatus();
 
-        LatLng lng = Config.isDriver() ? taxi.getPosition() :
+        LatLng position = Config.isDriver() ? taxi.getPosition() :
                 passenger.getPosition();
-        Api.sendReadyToService(self, Config.token, lng, new ApiCleanCallback(self) {
+        Api.sendReadyToService(self, Config.token, position, new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
 
@@ -1762,13 +1762,13 @@ public class MapsActivity extends YActivity implements
             @Override
             public void success(String result) {
                 YJsonObject answer = new YJsonObject(result);
-                long action = answer.getLong("actionTime");
+                long actionTime = answer.getLong("actionTime");
 
                 Log.e("amir", "checking http res : " + answer);
 
                 // The state changes only when the server reports success and
                 // FirebaseMessagingService.isActionTimeValid accepts actionTime.
-                if (answer.getBoolean("success") && FirebaseMessagingService.isActionTimeValid(action)) {
+                if (answer.getBoolean("success") && FirebaseMessagingService.isActionTimeValid(actionTime)) {
                     Log.e("amir", "action done from http req");
                     goToState(answer.getInteger("state"));
 
@@ -2574,7 +2574,7 @@ public class MapsActivity extends YActivity implements
         // on.
         if (cntPassengerStateAccept.getVisibility() == View.GONE) dests.add(mMap.getCameraPosition().target);
         // the tag lets responses to outdated price requests be ignored
-        Api.getPriceV2(self, Config.token, source.getPosition(), dests, YMemory.get("promo-code", ""), YMemory.get("is-recurring", false), YMemory.get("wait-time", 0), ++tripTypeTag, YMemory.get("trip-type", Config.tripTypes.get(0)), new ApiCleanCallback(self) {
+        Api.getPriceV2(self, Config.token, source.getPosition(), dests, YMemory.get("promo-code", ""), YMemory.get("is-recurring", false), YMemory.get("wait-time", 0), ++priceRequestTag, YMemory.get("trip-type", Config.tripTypes.get(0)), new ApiCleanCallback(self) {
 
             @Override
             public void onNoInternet() {
@@ -2601,10 +2601,10 @@ public class MapsActivity extends YActivity implements
 
                 if (data == null) return;
                 if (! data.getBoolean("success")) return;
-                // Every call to getPriceV2 bumps tripTypeTag first, so only the reply to the
+                // Every call to getPriceV2 bumps priceRequestTag first, so only the reply to the
                 // newest request gets past this check. Replies to earlier requests return here
                 // without touching the price or destination views.
-                if (! (data.getInteger("tag") == tripTypeTag)) return;
+                if (! (data.getInteger("tag") == priceRequestTag)) return;
                 // A price of 0 is shown as the free-trip text and the currency label is hidden.
                 // Any other value is shown as a plain number with the label.
                 if (data.getInteger("price") == 0){
@@ -4573,7 +4573,7 @@ public class MapsActivity extends YActivity implements
             }
 
             // keep only the taxis that offer the currently selected trip type
-            ArrayList<YJsonObject> tempMarkerlist = new ArrayList<>();
+            ArrayList<YJsonObject> matchingTaxis = new ArrayList<>();
 
             for (int i = 0; i < taxies.getLength(); i++) {
 
@@ -4583,16 +4583,16 @@ public class MapsActivity extends YActivity implements
                     String taxiTripType = t.getYJsonArray("tripType").getString(j);
 
                     if (taxiTripType.equals(YMemory.get("trip-type", Config.tripTypes.get(0)))) {
-                        tempMarkerlist.add(t);
+                        matchingTaxis.add(t);
                     }
                 }
             }
 
-            // Sized to the filtered count, so index i lines up with tempMarkerlist.
-            nearbies = new Marker[tempMarkerlist.size()];
+            // Sized to the filtered count, so index i lines up with matchingTaxis.
+            nearbies = new Marker[matchingTaxis.size()];
 
-            for (int i = 0; i < tempMarkerlist.size(); i++) {
-                YJsonObject t = tempMarkerlist.get(i);
+            for (int i = 0; i < matchingTaxis.size(); i++) {
+                YJsonObject t = matchingTaxis.get(i);
                 String tempTripType = YMemory.get("trip-type", Config.tripTypes.get(0));
 
                 // The icon follows the selected trip type, not the taxi's own list. Any type other
@@ -4998,12 +4998,12 @@ public class MapsActivity extends YActivity implements
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
     double x = 0, y = 0;
-    int mWidthPixels = dm.widthPixels, mHeightPixels = dm.heightPixels;
+    int widthPixels = dm.widthPixels, heightPixels = dm.heightPixels;
 
     // xdpi and ydpi are physical pixels per inch. For example, 1080×1920 at 400 dpi gives 2.7 and
     // 4.8 inches, a diagonal of about 5.51, so the method returns true.
-    x = Math.pow((double) mWidthPixels / dm.xdpi, 2);
-    y = Math.pow((double) mHeightPixels / dm.ydpi, 2);
+    x = Math.pow((double) widthPixels / dm.xdpi, 2);
+    y = Math.pow((double) heightPixels / dm.ydpi, 2);
     double screenInches = Math.sqrt(x + y);
     return screenInches >= 5.4;
   }
