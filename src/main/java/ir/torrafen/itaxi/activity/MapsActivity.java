@@ -1131,15 +1131,15 @@ public class MapsActivity extends YActivity implements
 
                         if(_data != null) {
 
-                            YJsonObject extened = _data.getYJsonObject("extendedInfo");
-                            if(extened != null) {
+                            YJsonObject extendedInfo = _data.getYJsonObject("extendedInfo");
+                            if(extendedInfo != null) {
 
-                                driverMainInfoBalance.setText(extened.getInteger("todayIncome") + " تومان");
-                                driverMainInfoWorkingHours.setText(U.convertSeconds(extened.getInteger("todaySeconds")));
+                                driverMainInfoBalance.setText(extendedInfo.getInteger("todayIncome") + " تومان");
+                                driverMainInfoWorkingHours.setText(U.convertSeconds(extendedInfo.getInteger("todaySeconds")));
                                 // The rating is read as a double, and the same value also feeds
                                 // the text label below.
-                                driverMainInfoRating.setRating(Float.valueOf(String.valueOf(extened.getDouble("rating"))));
-                                driverMainInfoRatingTxt.setText(extened.getDouble("rating") + " از 5");
+                                driverMainInfoRating.setRating(Float.valueOf(String.valueOf(extendedInfo.getDouble("rating"))));
+                                driverMainInfoRatingTxt.setText(extendedInfo.getDouble("rating") + " از 5");
 
                             }
 
@@ -2861,10 +2861,10 @@ public class MapsActivity extends YActivity implements
 
         mMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void onCameraMoveStarted(int i) {
+            public void onCameraMoveStarted(int reason) {
                 // Only moves not started by the app's own animations end navigation-follow mode.
                 // Animations from code such as rezoom keep it on.
-                if (i != GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
+                if (reason != GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
                     Log.e("313 nav", "out of nav");
                     isInNavigation = false;
                 }
@@ -2887,10 +2887,10 @@ public class MapsActivity extends YActivity implements
     }
 
     private void getNearbyRides() {
-        LatLng l = mMap.getCameraPosition().target;
+        LatLng cameraTarget = mMap.getCameraPosition().target;
         // Nearby taxis come back inside the geocode response under "nearbyTaxies". All failures
         // are ignored and the current markers stay as they are.
-        Api.getGeocode(self, Config.token, l, new ApiCleanCallback(self) {
+        Api.getGeocode(self, Config.token, cameraTarget, new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
 
@@ -2909,20 +2909,20 @@ public class MapsActivity extends YActivity implements
             @Override
             public void success(String result) {
                 YJsonObject res = new YJsonObject(result);
-                YJsonArray res2 = res.getYJsonArray("nearbyTaxies");
+                YJsonArray nearbyTaxis = res.getYJsonArray("nearbyTaxies");
                 allNearBies = res.getYJsonArray("nearbyTaxies");
 
                 // Old taxi markers are replaced only when the response contains the array. A
                 // response without it leaves the previous set on screen.
-                if (res2 != null) {
+                if (nearbyTaxis != null) {
                     if (nearbies != null) {
                         for (Marker n: nearbies) {
                             n.remove();
                         }
                     }
-                    nearbies =  new Marker[res2.getLength()];
-                    for (int i = 0; i < res2.getLength(); i++) {
-                        YJsonObject cur = res2.getYJsonObject(i);
+                    nearbies =  new Marker[nearbyTaxis.getLength()];
+                    for (int i = 0; i < nearbyTaxis.getLength(); i++) {
+                        YJsonObject cur = nearbyTaxis.getYJsonObject(i);
 
                         // Only the first trip type of each taxi picks the icon. "eco" and "vip"
                         // get their own icons, and any other value gets the family icon.
@@ -2961,7 +2961,7 @@ public class MapsActivity extends YActivity implements
                         drawFilteredNearBies(allNearBies);
                     }
 
-                    Log.e("313 nearbies", ":: loaded "+res2.getLength());
+                    Log.e("313 nearbies", ":: loaded "+nearbyTaxis.getLength());
                 }
             }
 
@@ -2973,9 +2973,9 @@ public class MapsActivity extends YActivity implements
     }
 
     private void getGeocodeForTripChoice(final String stage) {
-        LatLng l = mMap.getCameraPosition().target;
+        LatLng cameraTarget = mMap.getCameraPosition().target;
 
-        Api.getGeocode(self, Config.token, l, new ApiCleanCallback(self) {
+        Api.getGeocode(self, Config.token, cameraTarget, new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
 
@@ -3038,7 +3038,7 @@ public class MapsActivity extends YActivity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // A suspended connection is reconnected right away. When it connects again, onConnected
         // registers for updates once more.
         mGoogleApiClient.connect();
@@ -3073,8 +3073,8 @@ public class MapsActivity extends YActivity implements
     }
 
     void finishApp() {
-        Intent bIntent = new Intent(self, LocationService.class);
-        stopService(bIntent);
+        Intent serviceIntent = new Intent(self, LocationService.class);
+        stopService(serviceIntent);
 
         finish();
         // After the service is stopped and the activity finished, the whole process is ended.
@@ -4593,16 +4593,16 @@ public class MapsActivity extends YActivity implements
 
             for (int i = 0; i < matchingTaxis.size(); i++) {
                 YJsonObject t = matchingTaxis.get(i);
-                String tempTripType = YMemory.get("trip-type", Config.tripTypes.get(0));
+                String selectedTripType = YMemory.get("trip-type", Config.tripTypes.get(0));
 
                 // The icon follows the selected trip type, not the taxi's own list. Any type other
                 // than eco or vip gets the family icon.
-                if (tempTripType.equals("eco")) {
+                if (selectedTripType.equals("eco")) {
                     nearbies[i] = mMap.addMarker(new MarkerOptions()
                             .position(new LatLng(t.getDouble("lat"), t.getDouble("long")))
                             .icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.classic_taxi)));
-                } else if (tempTripType.equals("vip")) {
+                } else if (selectedTripType.equals("vip")) {
                     nearbies[i] = mMap.addMarker(new MarkerOptions()
                             .position(new LatLng(t.getDouble("lat"), t.getDouble("long")))
                             .icon(BitmapDescriptorFactory
