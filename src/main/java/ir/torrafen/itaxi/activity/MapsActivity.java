@@ -1453,7 +1453,7 @@ public class MapsActivity extends YActivity implements
     }
 
     @OnClick(R.id.passengerTripOptionCnt)
-    void rezoom2() {
+    void onTripOptionCntClick() {
         rezoom();
     }
 
@@ -1504,7 +1504,7 @@ public class MapsActivity extends YActivity implements
     }
 
     @OnClick(R.id.passengerMenuBackBtn)
-    void OnbackButtonPressed() {
+    void onBackButtonClick() {
         onBackPressed();
     }
 

@@ -380,15 +380,13 @@ public class MapsActivity_ViewBinding implements Unbinder {
         target.cntDriverIncomingRequest = Utils.findRequiredViewAsType(source, R.id.cntDriverIncomingRequest, "field 'cntDriverIncomingRequest'", LinearLayout.class);
         target.mainPassengerMenuCnt = Utils.findRequiredViewAsType(source, R.id.mainPassengerMenuCnt, "field 'mainPassengerMenuCnt'", RelativeLayout.class);
         target.passengerTripTakeStatus = Utils.findRequiredViewAsType(source, R.id.passenger_trip_take_status, "field 'passengerTripTakeStatus'", TextView.class);
-        // The handler is named OnbackButtonPressed, with that exact capitalisation. Renaming it in
-        // the activity needs the same change here, or the class no longer compiles.
-        view = Utils.findRequiredView(source, R.id.passengerMenuBackBtn, "field 'passengerMenuBackBtn' and method 'OnbackButtonPressed'");
+        view = Utils.findRequiredView(source, R.id.passengerMenuBackBtn, "field 'passengerMenuBackBtn' and method 'onBackButtonClick'");
         target.passengerMenuBackBtn = Utils.castView(view, R.id.passengerMenuBackBtn, "field 'passengerMenuBackBtn'", ImageView.class);
         view2131755358 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.OnbackButtonPressed();
+                target.onBackButtonClick();
             }
         });
         target.passengerTripTakeCnt = Utils.findRequiredViewAsType(source, R.id.passengerTripTakeCnt, "field 'passengerTripTakeCnt'", RelativeLayout.class);
@@ -647,15 +645,15 @@ public class MapsActivity_ViewBinding implements Unbinder {
                 target.onTripTypeClicked();
             }
         });
-        // A click on the trip option container calls rezoom2, not onRezoomClick, which is bound to
-        // btnRezoom above.
-        view = Utils.findRequiredView(source, R.id.passengerTripOptionCnt, "field 'passengerTripOptionCnt' and method 'rezoom2'");
+        // A click on the trip option container calls onTripOptionCntClick, not onRezoomClick, which
+        // is bound to btnRezoom above.
+        view = Utils.findRequiredView(source, R.id.passengerTripOptionCnt, "field 'passengerTripOptionCnt' and method 'onTripOptionCntClick'");
         target.passengerTripOptionCnt = view;
         view2131755303 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.rezoom2();
+                target.onTripOptionCntClick();
             }
         });
         target.passengerTripAcceptAddressesBox = Utils.findRequiredViewAsType(source, R.id.passengerTripAcceptAddressesBox, "field 'passengerTripAcceptAddressesBox'", ScrollView.class);
