@@ -2666,14 +2666,14 @@ public class MapsActivity extends YActivity implements
         // markers are drawn.
         destinations = new Marker[passengerTripAcceptDestinations.getDestinationPoints().size()];
 
-        for (int e = 0; e < passengerTripAcceptDestinations.getDestinationPoints().size(); e++) {
+        for (int i = 0; i < passengerTripAcceptDestinations.getDestinationPoints().size(); i++) {
             // With more than one destination the icons start at index 1, so index 0 is used only
             // for a single stop. For example, one point uses icon 0, and three points use icons 1,
             // 2 and 3. destinationDrawables therefore needs at least size + 1 entries when there
             // are several destinations.
-            destinations[e] = mMap.addMarker(new MarkerOptions()
-                    .position(passengerTripAcceptDestinations.getDestinationPoints().get(e).getLatLng())
-                    .icon(BitmapDescriptorFactory.fromResource(destinationDrawables[(passengerTripAcceptDestinations.getDestinationPoints().size() > 1 ? 1 : 0) + e]))
+            destinations[i] = mMap.addMarker(new MarkerOptions()
+                    .position(passengerTripAcceptDestinations.getDestinationPoints().get(i).getLatLng())
+                    .icon(BitmapDescriptorFactory.fromResource(destinationDrawables[(passengerTripAcceptDestinations.getDestinationPoints().size() > 1 ? 1 : 0) + i]))
             );
         }
 
@@ -3632,10 +3632,10 @@ public class MapsActivity extends YActivity implements
                     putMapMarkers();
                     // The path to the source is drawn after putMapMarkers, because that call
                     // removes the current polyline and would otherwise erase it.
-                    List<LatLng> pathToPClient = PolyUtil.decode(tripInfo.getPathToSource());
+                    List<LatLng> pathToSource = PolyUtil.decode(tripInfo.getPathToSource());
                     polyline = mMap.
                             addPolyline(new PolylineOptions().
-                                    addAll(pathToPClient).
+                                    addAll(pathToSource).
                                     color(getResources().getColor(R.color.lightBlue)).
                                     width(26));
                     cntDriverStateOne.setVisibility(View.VISIBLE);
@@ -3707,10 +3707,10 @@ public class MapsActivity extends YActivity implements
                     source.setPosition(tripInfo.getSource());
                     source.setVisible(true);
                     putMapMarkers();
-                    List<LatLng> pathToPClient = PolyUtil.decode(tripInfo.getPathToSource());
+                    List<LatLng> pathToSource = PolyUtil.decode(tripInfo.getPathToSource());
                     polyline = mMap.
                             addPolyline(new PolylineOptions().
-                                    addAll(pathToPClient).
+                                    addAll(pathToSource).
                                     color(getResources().getColor(R.color.lightBlue)).
                                     width(26));
                     if(Config.isPassenger()){
@@ -4088,8 +4088,8 @@ public class MapsActivity extends YActivity implements
      * Queries of 0 or 1 characters are ignored, and nothing is sent while the result list is
      * hidden. Without a current location, the method returns after the hint messages are hidden.
      */
-    private void makePlaceSearchQuery(String s) {
-        if (s.length() > 1) {
+    private void makePlaceSearchQuery(String query) {
+        if (query.length() > 1) {
             if (lstSearch.getVisibility() != View.GONE) {
                 searchEmptyMessage.setVisibility(View.GONE);
                 searchBeginMessage.setVisibility(View.GONE);
@@ -4098,7 +4098,7 @@ public class MapsActivity extends YActivity implements
 
                 // The reply arrives later, so the list may have been hidden by then. The empty
                 // message is shown only if the list is still visible.
-                Api.passengerSearch(self, s, Config.currentLocation, new ApiCleanCallback(self) {
+                Api.passengerSearch(self, query, Config.currentLocation, new ApiCleanCallback(self) {
                     @Override
                     public void success(String result) {
                         if (result != null) {
@@ -4108,19 +4108,19 @@ public class MapsActivity extends YActivity implements
                                 // network failures fall into empty callbacks and leave the
                                 // previous results listed.
                                 searchEntries.clear();
-                                YJsonArray arr = obj.getYJsonArray("data");
-                                if (arr.getLength() == 0) {
+                                YJsonArray places = obj.getYJsonArray("data");
+                                if (places.getLength() == 0) {
                                     if (lstSearch.getVisibility() == View.VISIBLE)
                                         searchEmptyMessage.setVisibility(View.VISIBLE);
                                 } else {
                                     searchEmptyMessage.setVisibility(View.GONE);
                                 }
 
-                                for (int i = 0; i < arr.getLength(); i++) {
-                                    YJsonObject t = arr.getYJsonObject(i);
-                                    String name = t.getString("name");
-                                    double lat = t.getDouble("lat");
-                                    double lng = t.getDouble("long");
+                                for (int i = 0; i < places.getLength(); i++) {
+                                    YJsonObject place = places.getYJsonObject(i);
+                                    String name = place.getString("name");
+                                    double lat = place.getDouble("lat");
+                                    double lng = place.getDouble("long");
                                     searchEntries.add(new SearchEntry(name, lat, lng));
                                 }
                                 // Titles are rebuilt from searchEntries in the same order to keep
