@@ -22,10 +22,7 @@ public class Config {
     public static String callCenter = "07100000000";
 
 
-    /**
-     * Despite the name, this holds a Bitmap, not a URL.
-     */
-    public static Bitmap profilePhotoUrl = null;
+    public static Bitmap profilePhoto = null;
 
     public static ArrayList<String> tripTypes = new ArrayList<>();
     public static String driverTripType = "";
