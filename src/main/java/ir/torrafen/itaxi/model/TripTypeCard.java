@@ -15,14 +15,11 @@ public class TripTypeCard {
 
 
 
-    /**
-     * The fourth argument is stored as fullDescription and returned by getFullDescription.
-     */
-    public TripTypeCard(String title, String description, Drawable image,String secondDescription) {
+    public TripTypeCard(String title, String description, Drawable image,String fullDescription) {
         this.description = description;
         this.image = image;
         this.title = title;
-        this.fullDescription = secondDescription;
+        this.fullDescription = fullDescription;
 
     }
 
