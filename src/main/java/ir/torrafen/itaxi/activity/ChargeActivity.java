@@ -162,7 +162,7 @@ public class ChargeActivity extends YActivity {
      */
     private void refreshCharge(){
         yShowLoading("در حال گرفتن مقدار شارژ حساب ...");
-        Api.getCharge(self, new ApiCleanCallback(self) {
+        Api.getBalance(self, new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
 

@@ -1069,7 +1069,7 @@ public class MapsActivity extends YActivity implements
      * "success" flag is true updates the drawer header and the value cached in Config.
      */
     private void getBalance() {
-        Api.getCharge(
+        Api.getBalance(
                 self,
                 new ApiCleanCallback(self) {
 
@@ -4368,7 +4368,7 @@ public class MapsActivity extends YActivity implements
      */
     private void refreshCharge() {
         yShowLoading();
-        Api.getCharge(self, new ApiCleanCallback(self) {
+        Api.getBalance(self, new ApiCleanCallback(self) {
             @Override
             public void onNoInternet() {
                 yHideLoading();

@@ -487,10 +487,9 @@ public class Api {
     }
 
     /**
-     * Posts to the balance endpoint despite the method name. Only the token is sent, and the
-     * balance arrives in the success body.
+     * Only the token is sent, and the balance arrives in the success body.
      */
-    public static void getCharge(YActivity activity, ApiCleanCallback callback) {
+    public static void getBalance(YActivity activity, ApiCleanCallback callback) {
 
         JsonObject body = YJsonBuilder.instantJsonObject(
                 "token", Config.token
