@@ -118,7 +118,7 @@ public class Api {
      * Config.token. The error handling below has no 400 or 404 branch, so those codes arrive
      * through onOtherError.
      */
-    public static void showTaxiGeoCode(Context activity, LatLng coordinates, ApiCleanCallback callback) {
+    public static void showTaxiGeoCode(Context context, LatLng coordinates, ApiCleanCallback callback) {
 
         JsonObject body = new JsonObject();
         body.addProperty("token", Config.token);
@@ -132,7 +132,7 @@ public class Api {
 
         body.add("location", location);
 
-        YNetwork.post(activity, ENDPOINT_TAXI_GEOSTATUS, body, new YNetworkResultProcessor() {
+        YNetwork.post(context, ENDPOINT_TAXI_GEOSTATUS, body, new YNetworkResultProcessor() {
             @Override
             public void process(int resultCode, String result) {
 
@@ -552,7 +552,7 @@ public class Api {
      * Uses the token passed in rather than Config.token, so the caller decides which session marks
      * the taxi as in service. The coordinates must be non-null.
      */
-    public static void sendReadyToService(Context activity, String token, LatLng coordinates, ApiCleanCallback callback) {
+    public static void sendReadyToService(Context context, String token, LatLng coordinates, ApiCleanCallback callback) {
 
         JsonObject body = new JsonObject();
         body.addProperty("token", token);
@@ -563,7 +563,7 @@ public class Api {
 
         body.add("location", location);
 
-        YNetwork.post(activity, ENDPOINT_READY_TO_SERVICE, body, new YNetworkResultProcessor() {
+        YNetwork.post(context, ENDPOINT_READY_TO_SERVICE, body, new YNetworkResultProcessor() {
             @Override
             public void process(int resultCode, String result) {
 
