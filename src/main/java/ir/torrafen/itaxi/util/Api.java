@@ -56,7 +56,7 @@ public class Api {
     private static final String ENDPOINT_DRIVER_EDIT_PROFILE = ENDPOINT_BASE + "taxi/edit";
     private static final String ENDPOINT_TAXI_TRANSACTION = ENDPOINT_BASE + "taxi/transactions";
     private static final String ENDPOINT_CANCEL_TRIP = ENDPOINT_BASE + "passenger/cancel";
-    private static final String ENDPOINT_SYSTEM_PASSENGER_SERACH = ENDPOINT_BASE + "passenger/search";
+    private static final String ENDPOINT_SYSTEM_PASSENGER_SEARCH = ENDPOINT_BASE + "passenger/search";
     private static final String ENDPOINT_USER_INFO = ENDPOINT_BASE + "user/info";
     private static final String ENDPOINT_SYSTEM_MESSAGE_PASSENGER = ENDPOINT_BASE + "passenger/messages";
     private static final String ENDPOINT_SYSTEM_MESSAGE_DRIVER = ENDPOINT_BASE + "taxi/messages";
@@ -202,7 +202,7 @@ public class Api {
         _source.addProperty("long", location.longitude);
         body.add("location", _source);
 
-        YNetwork.post(context, ENDPOINT_SYSTEM_PASSENGER_SERACH, body, new YNetworkResultProcessor() {
+        YNetwork.post(context, ENDPOINT_SYSTEM_PASSENGER_SEARCH, body, new YNetworkResultProcessor() {
             @Override
             public void process(int resultCode, String result) {
 

@@ -51,7 +51,7 @@ public class MapActivityUtil {
      * True when the last laid-out line has ellipsized characters, meaning the text did not fit in
      * the allowed lines. Returns false before the first layout, while getLayout() is null.
      */
-    public static boolean isAddressTowLined(TextView textView) {
+    public static boolean isAddressTwoLined(TextView textView) {
         Layout l = textView.getLayout();
         if (l != null) {
             int lines = l.getLineCount();
@@ -68,7 +68,7 @@ public class MapActivityUtil {
      * Same check for an EditText, with extra logging. It also returns false while there is no
      * layout yet.
      */
-    public static boolean isAddressTowLined(EditText textView) {
+    public static boolean isAddressTwoLined(EditText textView) {
         Layout l = textView.getLayout();
         if (l != null) {
             int lines = l.getLineCount();

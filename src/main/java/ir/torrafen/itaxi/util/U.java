@@ -295,8 +295,8 @@ public class U {
     public static String convertSeconds(int second){
         String result = "";
         int hours = second / 3600;
-        int reminder = second - (hours * 3600);
-        int minute = reminder / 60;
+        int remainder = second - (hours * 3600);
+        int minute = remainder / 60;
         if(hours!=0){
             result += hours + " ساعت و ";
         }
