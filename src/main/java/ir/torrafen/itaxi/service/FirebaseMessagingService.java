@@ -31,7 +31,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         final String message = data.getString("message");
         final long actionTime = data.getLong("actionTime");
         if (action.equals("tripRequest")) {
-            if (((String) YDatabase.get("_userType", "")).equals("Driver")) {
+            if (YDatabase.get("_userType", "").equals("Driver")) {
                 if (YDatabase.get("_isLoggingOut", -1) != 1) {
                     // Trip requests are queued only when there is no map screen, or when it is in
                     // state 0.

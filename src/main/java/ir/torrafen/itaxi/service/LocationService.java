@@ -98,7 +98,7 @@ public class LocationService extends Service implements GoogleApiClient.OnConnec
 
         if (YDatabase.contains("tripRequests")){
             // Restores the stored ids so a restart does not show an already-seen trip again.
-            tripRequests = (Set<String>) YDatabase.get("tripRequests", null);
+            tripRequests = YDatabase.get("tripRequests", null);
         }
         else {
             tripRequests = new HashSet<>();
