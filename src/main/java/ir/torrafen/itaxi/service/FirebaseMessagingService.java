@@ -158,10 +158,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
      * so checking the same actionTime twice for one message fails the second time. An example is a
      * "reached" push that also carries "state".
      */
-    public static boolean isActionTimeValid(long number){
-        Log.e("amir : ","in validation check : new id is : " + number + " last is :" + lastMessage);
-        if (number > lastMessage) {
-            lastMessage = number;
+    public static boolean isActionTimeValid(long actionTime){
+        Log.e("amir : ","in validation check : new id is : " + actionTime + " last is :" + lastMessage);
+        if (actionTime > lastMessage) {
+            lastMessage = actionTime;
             Log.e("amir","action time is valid");
             return true;
         }

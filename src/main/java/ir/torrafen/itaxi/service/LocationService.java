@@ -173,7 +173,7 @@ public class LocationService extends Service implements GoogleApiClient.OnConnec
                     }
 
                     @Override
-                    public void onError(String string, int code) {
+                    public void onError(String errorResponse, int code) {
                         // A 403 ends the session: the service stops and the app returns to the
                         // intro screen, clearing the stack.
                         if (code == 403) {
@@ -265,7 +265,7 @@ public class LocationService extends Service implements GoogleApiClient.OnConnec
             }
 
             @Override
-            public void onError(String string, int code) {
+            public void onError(String errorResponse, int code) {
                 if (code == 403) {
                     LocationService.this.close();
                     if (MapsActivity.thisActivity != null){
