@@ -197,10 +197,10 @@ public class Api {
         body.addProperty("token", Config.token);
         body.addProperty("query", query);
 
-        JsonObject _source = new JsonObject();
-        _source.addProperty("lat", location.latitude);
-        _source.addProperty("long", location.longitude);
-        body.add("location", _source);
+        JsonObject _location = new JsonObject();
+        _location.addProperty("lat", location.latitude);
+        _location.addProperty("long", location.longitude);
+        body.add("location", _location);
 
         YNetwork.post(context, ENDPOINT_SYSTEM_PASSENGER_SEARCH, body, new YNetworkResultProcessor() {
             @Override
@@ -1201,10 +1201,10 @@ public class Api {
         JsonObject body = new JsonObject();
         body.addProperty("token", token);
 
-        JsonObject _source = new JsonObject();
-        _source.addProperty("lat", location.latitude);
-        _source.addProperty("long", location.longitude);
-        body.add("location", _source);
+        JsonObject _location = new JsonObject();
+        _location.addProperty("lat", location.latitude);
+        _location.addProperty("long", location.longitude);
+        body.add("location", _location);
 
 
         YNetwork.post(activity, ENDPOINT_SYSTEM_USER_LOCATION_INFO, body, new YNetworkResultProcessor() {
