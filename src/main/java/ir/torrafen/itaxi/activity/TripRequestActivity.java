@@ -326,7 +326,7 @@ public class TripRequestActivity extends YActivity {
             public void run() {
                 rejectTrip(activeTripRequest, true);
             }
-        }, 30000);
+        }, TRIP_CHOICE_TIME);
 
 
         sourceText.setText(activeTripRequest.getSourceText());
