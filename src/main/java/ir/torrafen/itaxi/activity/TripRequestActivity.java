@@ -53,7 +53,7 @@ public class TripRequestActivity extends YActivity {
     @BindView(R.id.destinationsListView)
     ExpandableHeightListView destinationsListView;
     @BindView(R.id.tripWaitTime)
-    View tripWaitTIme;
+    View tripWaitTime;
     @BindView(R.id.tripWaitTimeText)
     TextView tripWaitTimeText;
     @BindView(R.id.tripRoundtrip)
@@ -348,10 +348,10 @@ public class TripRequestActivity extends YActivity {
 
         // The waiting-time row is shown only for a positive waiting time.
         if (activeTripRequest.getWaitingTime() > 0) {
-            tripWaitTIme.setVisibility(View.VISIBLE);
+            tripWaitTime.setVisibility(View.VISIBLE);
             tripWaitTimeText.setText("زمان انتظار: " + activeTripRequest.getWaitingTime() + " دقیقه");
         } else
-            tripWaitTIme.setVisibility(View.GONE);
+            tripWaitTime.setVisibility(View.GONE);
 
         tripCost.setText(String.valueOf(activeTripRequest.getPrice()));
 

@@ -55,7 +55,7 @@ public class TripRequestActivity_ViewBinding implements Unbinder {
     // not rename the other.
     target.bigMapsContainer = Utils.findRequiredView(source, R.id.bigMapContainer, "field 'bigMapsContainer'");
     target.tripRoundTrip = Utils.findRequiredView(source, R.id.tripRoundtrip, "field 'tripRoundTrip'");
-    target.tripWaitTIme = Utils.findRequiredView(source, R.id.tripWaitTime, "field 'tripWaitTIme'");
+    target.tripWaitTime = Utils.findRequiredView(source, R.id.tripWaitTime, "field 'tripWaitTime'");
     target.action_container = Utils.findRequiredView(source, R.id.action_container, "field 'action_container'");
     target.tripWaitTimeText = Utils.findRequiredViewAsType(source, R.id.tripWaitTimeText, "field 'tripWaitTimeText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rejectTripButton, "method 'onRejectButtonClicked'");
@@ -127,7 +127,7 @@ public class TripRequestActivity_ViewBinding implements Unbinder {
     target.detailsContainer = null;
     target.bigMapsContainer = null;
     target.tripRoundTrip = null;
-    target.tripWaitTIme = null;
+    target.tripWaitTime = null;
     target.action_container = null;
     target.tripWaitTimeText = null;
 
