@@ -46,7 +46,7 @@ public class IntroActivity extends YActivity {
      * is used.
      */
     @OnClick(R.id.termsAndConditions)
-    void openTermssAndConditions() {
+    void openTermsAndConditions() {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.rideapp.example/tos"));
         startActivity(browserIntent);
     }

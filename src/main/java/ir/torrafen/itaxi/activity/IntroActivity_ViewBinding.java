@@ -37,12 +37,12 @@ public class IntroActivity_ViewBinding implements Unbinder {
 
     View view;
     target.phoneNumber = Utils.findRequiredViewAsType(source, R.id.phoneNumber, "field 'phoneNumber'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.termsAndConditions, "method 'openTermssAndConditions'");
+    view = Utils.findRequiredView(source, R.id.termsAndConditions, "method 'openTermsAndConditions'");
     viewTermsAndConditions = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.openTermssAndConditions();
+        target.openTermsAndConditions();
       }
     });
     view = Utils.findRequiredView(source, R.id.continueBtn, "method 'submit'");

@@ -111,7 +111,7 @@ public class TripOptionActivity extends YActivity {
         debouncer = YConcurrent.runDelayed(new Runnable() {
             @Override
             public void run() {
-                regetPriceReqeust();
+                regetPriceRequest();
             }
         }, 1000);
     }
@@ -120,7 +120,7 @@ public class TripOptionActivity extends YActivity {
      * Prices the unsaved switch and seekbar values, so the preview reflects edits before Save. If
      * no trip type was chosen, it falls back to the first one.
      */
-    private void regetPriceReqeust() {
+    private void regetPriceRequest() {
         if (MapsActivity.thisActivity.source == null
                 || MapsActivity.thisActivity.passengerTripAcceptDestinations == null)
             return;
