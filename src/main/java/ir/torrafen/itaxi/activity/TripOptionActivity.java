@@ -65,8 +65,8 @@ public class TripOptionActivity extends YActivity {
         recurringTrip.setChecked(YMemory.get("is-recurring", false));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                waiting_time.setText(waitTimeTexts[i]);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                waiting_time.setText(waitTimeTexts[progress]);
                 regetPrice();
             }
 
