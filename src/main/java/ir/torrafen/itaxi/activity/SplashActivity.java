@@ -46,7 +46,7 @@ import ir.yooneskh.yutil.network.YNetwork;
 public class SplashActivity extends YActivity {
 
    MaterialDialog dialog = null;
-   MaterialDialog dialog2;
+   MaterialDialog locationDialog;
 
    @Override
    protected void onCreate (Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class SplashActivity extends YActivity {
    private void yCreate () {
       configure(self);
       YAnalytics.log("appOpened");
-      Log.e("splash", getAndroidSdkNumber() + "");
+      Log.e("splash", getAndroidRelease() + "");
       Log.e("splash", getPhoneDensityDpi() + "");
       Log.e("splash", getPhoneCPUArch() + "");
 
@@ -103,7 +103,8 @@ public class SplashActivity extends YActivity {
       super.onResume();
 
       // onResume also runs on return from a settings screen. The checks restart only when no
-      // internet dialog is pending. The GPS dialog sits in dialog2, so it never blocks a restart.
+      // internet dialog is pending. The GPS dialog sits in locationDialog, so it never blocks a
+      // restart.
       if (dialog == null) {
          beginChecks();
       }
@@ -134,10 +135,10 @@ public class SplashActivity extends YActivity {
             dialog = null;
          }
 
-         if (dialog2 != null) {
-            dialog2.hide();
-            dialog2.cancel();
-            dialog2 = null;
+         if (locationDialog != null) {
+            locationDialog.hide();
+            locationDialog.cancel();
+            locationDialog = null;
          }
 
          if (!YNetwork.checkHasInternet(self)) {
@@ -350,7 +351,7 @@ public class SplashActivity extends YActivity {
    }
 
    public void showEnableLocationDialog () {
-      dialog2 = YDialoger.ok(self, "موقعیت یاب فعال نیست!", "برای استفاده از این برنامه، موقعیت یاب (جی پی اس) شما باید فعال باشد.", new Runnable() {
+      locationDialog = YDialoger.ok(self, "موقعیت یاب فعال نیست!", "برای استفاده از این برنامه، موقعیت یاب (جی پی اس) شما باید فعال باشد.", new Runnable() {
          @Override
          public void run () {
             if (!YNetwork.checkGPSEnabled(self)) {
@@ -366,8 +367,7 @@ public class SplashActivity extends YActivity {
       startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
    }
 
-   private String getAndroidSdkNumber () {
-      // Returns the release string, not the numeric SDK_INT level.
+   private String getAndroidRelease () {
       return Build.VERSION.RELEASE;
    }
 
@@ -383,7 +383,7 @@ public class SplashActivity extends YActivity {
    }
 
    private String generateGooglePlayServiceCode () {
-      getAndroidSdkNumber();
+      getAndroidRelease();
       getPhoneDensityDpi();
       getPhoneCPUArch();
 
