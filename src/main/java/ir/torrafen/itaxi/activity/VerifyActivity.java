@@ -113,7 +113,7 @@ public class VerifyActivity extends YActivity implements OTPListener {
 
         @Override
         public void complete() {
-          VerifyActivity.this.self.yHideLoading();
+          self.yHideLoading();
         }
       });
     }else{
@@ -162,7 +162,7 @@ public class VerifyActivity extends YActivity implements OTPListener {
 
         @Override
         public void complete() {
-          VerifyActivity.this.self.yHideLoading();
+          self.yHideLoading();
         }
       });
     }
@@ -244,7 +244,7 @@ public class VerifyActivity extends YActivity implements OTPListener {
 
         @Override
         public void complete() {
-          VerifyActivity.this.self.yHideLoading();
+          self.yHideLoading();
         }
       });
     }
