@@ -157,7 +157,7 @@ public class DiscountActivity extends YActivity {
                         if (serverResponse.getBoolean("success") && serverResponse.getBoolean("isPromoCodeValid")) {
                             // A zero price gets its own label instead of a number.
                             if (serverResponse.getInteger("price") != 0) {
-                                successPrice.setText(String.valueOf(serverResponse.getInteger("price") + " تومان"));
+                                successPrice.setText(serverResponse.getInteger("price") + " تومان");
                             } else {
                                 successPrice.setText("رایگان!");
                             }

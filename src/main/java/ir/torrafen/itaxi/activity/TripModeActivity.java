@@ -175,7 +175,7 @@ public class TripModeActivity extends YActivity implements DiscreteScrollView.On
                             if (data.getBoolean("success")) {
                                 // A price of 0 is shown as free instead of "0 تومان".
                                 if (data.getInteger("price") != 0 )
-                                    price.setText(String.valueOf(data.getInteger("price") + " تومان"));
+                                    price.setText(data.getInteger("price") + " تومان");
                                 else
                                     price.setText("رایگان!");
                             }
