@@ -375,7 +375,7 @@ public class SplashActivity extends YActivity {
       DisplayMetrics metrics = getResources().getDisplayMetrics();
       // Converts the density scale to dpi, with the cast truncating. A density of 2.0 gives 320,
       // and 1.33 gives 212.8, which becomes 212.
-      return (int) (metrics.density * 160f);
+      return (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
    }
 
    private String getPhoneCPUArch () {
