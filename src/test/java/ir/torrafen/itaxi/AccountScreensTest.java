@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -108,8 +109,7 @@ public class AccountScreensTest extends AppTest {
         profile.findViewById(R.id.save_btn).performClick();
         await(() -> driver.bankAccount.equals("IR12-3456-7890-1234-5678-9012-34"));
         assertEquals("حسین کریمی", driver.bankAccountHolderName);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(profile.isFinishing());
+        awaitClosed(profile);
 
         final ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         final ImageView photo = (ImageView) again.findViewById(R.id.profile_image);
@@ -200,8 +200,7 @@ public class AccountScreensTest extends AppTest {
         ((EditText) profile.findViewById(R.id.family)).setText("رحیمی");
         profile.findViewById(R.id.save_btn).performClick();
         await(() -> "رحیمی".equals(backend.account("09391200001").lastName));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(profile.isFinishing());
+        awaitClosed(profile);
         assertEquals("رحیمی", YDatabase.get("_lname", ""));
         mapsController.pause().resume();
         assertEquals("سارا رحیمی", maps.accountHeader.getActiveProfile().getName().getText());
@@ -353,5 +352,13 @@ public class AccountScreensTest extends AppTest {
         o.addProperty("lat", lat);
         o.addProperty("long", lng);
         return o;
+    }
+
+    /** The save's reply may land after the server stored it; the screen closes 500 ms after that. */
+    private static void awaitClosed(final Activity screen) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing();
+        });
     }
 }
